@@ -1,0 +1,10 @@
+package com.wireguard.android.model.tunnel
+
+/**
+ * Addresses, endpoint and key stay raw strings; nothing here checks their format.
+ */
+data class Peer(
+    val allow_ips: String,
+    val endpoint: String,
+    val public_key: String
+)

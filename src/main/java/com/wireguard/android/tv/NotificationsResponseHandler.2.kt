@@ -1,0 +1,34 @@
+package com.wireguard.android.tv
+
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+
+import com.wireguard.android.model.appversion.NotificationItem
+import com.wireguard.android.util.DialogUtils
+
+internal class NotificationsResponseHandler(private val activity: PlayerTvActivity) : (ArrayList<NotificationItem>?) -> Unit {
+    override fun invoke(message : ArrayList<NotificationItem>?) {
+        // Logs on the calling thread, before the post, so the raw response is logged even when it
+        // is null.
+        Log.d("Notification API Response", message.toString())
+        val handler = Handler(Looper.getMainLooper())
+        // Dialogs are posted to the main looper because UI must run there. A null or empty list
+        // shows nothing.
+        handler.post {
+            if (message != null) {
+                if (message.isNotEmpty()){
+                    for (notif: NotificationItem in message) {
+                        // Any type other than "service_expiry" gets the account-create dialog, one
+                        // dialog per item, in list order.
+                        if (notif.type == "service_expiry"){
+                            DialogUtils.showProfileInfoDialogIfNoActivePlan(activity, notif.message, CallNotificationsServiceExpiryCallback)
+                        } else {
+                            DialogUtils.showAccountCreateSuccessDialog(activity, notif.message, CallNotificationsAccountCreateCallback)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

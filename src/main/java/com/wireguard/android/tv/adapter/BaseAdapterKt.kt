@@ -1,0 +1,1 @@
+package com.wireguard.android.tv.adapter
