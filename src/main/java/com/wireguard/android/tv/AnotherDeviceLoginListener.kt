@@ -12,7 +12,7 @@ internal class AnotherDeviceLoginListener(private val activity: PlayerTvActivity
             handler.post {
                 Toast.makeText(activity, "Another Device Has Logged In", Toast.LENGTH_SHORT).show()
                 // The flag is set before the back press so the back handling sees it.
-                activity.setAnotherDeviceLoggedIn(true)
+                activity.isAnotherDeviceLoggedIn = true
                 activity.self_handleOnBackPressed()
             }
         }

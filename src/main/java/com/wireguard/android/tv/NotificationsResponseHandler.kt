@@ -1,5 +1,6 @@
 package com.wireguard.android.tv
 
+import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -10,22 +11,29 @@ import com.wireguard.android.util.DialogUtils
  * Runs on the main thread, so dialogs here may be shown even when the response arrives on another
  * thread.
  */
-internal class NotificationsResponseHandler(val self: PlayerMobileActivity) :
+internal class NotificationsResponseHandler(private val activity: Activity) :
     (ArrayList<NotificationItem>?) -> Unit {
-        override fun invoke(it: ArrayList<NotificationItem>?) {
-            Log.d("Notification API Response", it.toString())
-            val mainHandler = Handler(Looper.getMainLooper())
-            mainHandler.post {
-                // A null or empty list shows nothing; each item opens its own dialog.
-                if(it!=null && it.isNotEmpty()){
-                    it.forEach { v ->
-                        if(v.type == "service_expiry"){
-                            DialogUtils.showProfileInfoDialogIfNoActivePlan(self, v.message) {}
-                        }else{
-                            DialogUtils.showAccountCreateSuccessDialog(self,v.message){}
+    override fun invoke(message : ArrayList<NotificationItem>?) {
+        // Logs on the calling thread, before the post, so the raw response is logged even when it
+        // is null.
+        Log.d("Notification API Response", message.toString())
+        val handler = Handler(Looper.getMainLooper())
+        // Dialogs are posted to the main looper because UI must run there. A null or empty list
+        // shows nothing.
+        handler.post {
+            if (message != null) {
+                if (message.isNotEmpty()){
+                    for (notif: NotificationItem in message) {
+                        // Any type other than "service_expiry" gets the account-create dialog, one
+                        // dialog per item, in list order.
+                        if (notif.type == "service_expiry"){
+                            DialogUtils.showProfileInfoDialogIfNoActivePlan(activity, notif.message, CallNotificationsServiceExpiryCallback)
+                        } else {
+                            DialogUtils.showAccountCreateSuccessDialog(activity, notif.message, CallNotificationsAccountCreateCallback)
                         }
                     }
                 }
             }
         }
     }
+}

@@ -321,7 +321,7 @@ class TVLoginActivity : BaseWGActivity() {
                             this@TVLoginActivity.runOnUiThread {
                                 progressBar.visibility = View.GONE
                             }
-                            this@TVLoginActivity.clearAppData(Application.getContext());
+                            this@TVLoginActivity.clearAppData(Application.context);
                             return true;
                         }
                     }
@@ -564,7 +564,7 @@ class TVLoginActivity : BaseWGActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    val data: String? = content(response)
+                    val data: String? = response.content()
 
                     if (!response.isSuccessful) {
                         runOnUiThread {

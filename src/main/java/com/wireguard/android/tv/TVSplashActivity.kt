@@ -131,7 +131,7 @@ class TVSplashActivity : BaseWGActivity() {
     }
 
     private fun gotoPlayer(videosItem: Channels, category: CategoryModel, channelNumber: Int) {
-        if (isLeanbackDevice(this)) {
+        if (isLeanbackDevice()) {
             val i = Intent(this, PlayerTvActivity::class.java)
             i.putExtra("STREAM_URL", videosItem.player_url)
             i.putExtra("STREAM_URL_ID", channelNumber)

@@ -28,10 +28,10 @@ object AKUtils {
         val tvPrefernces = Preferences()
 
         // The client is created on first use, so callers need no setup step.
-        if (RetrofitClient.apiService == null) {
+        if (RetrofitClient.getApiService() == null) {
             RetrofitClient.initializeApiService()
         }
-        val apiService = RetrofitClient.apiService
+        val apiService = RetrofitClient.getApiService()
         // getUser runs before the try, so its exceptions reach the caller; the catch covers only
         // response handling.
         response = apiService?.getUser()
@@ -71,12 +71,12 @@ object AKUtils {
     }
 
     suspend fun getNotifications(cb: (ArrayList<NotificationItem>?) -> (Unit)) {
-        var response: Response<BaseResponseModel?>? = null
+        var response: Response<BaseResponseModel<ArrayList<NotificationItem>>>? = null
 
-        if (RetrofitClient.apiService == null) {
+        if (RetrofitClient.getApiService() == null) {
             RetrofitClient.initializeApiService()
         }
-        val apiService = RetrofitClient.apiService
+        val apiService = RetrofitClient.getApiService()
         response = apiService?.getNotifications()
         try {
             Log.d("tag", "response -> ${response}")
@@ -101,12 +101,12 @@ object AKUtils {
         }
     }
     suspend fun getVersionNameFromServer(cb: (AppVersionDto?) -> (Unit)) {
-        var response: Response<BaseResponseModel?>? = null
+        var response: Response<BaseResponseModel<AppVersionDto>>? = null
 
-        if (RetrofitClient.apiService == null) {
+        if (RetrofitClient.getApiService() == null) {
             RetrofitClient.initializeApiService()
         }
-        val apiService = RetrofitClient.apiService
+        val apiService = RetrofitClient.getApiService()
         response = apiService?.getAppVersionNameFromServer()
         try {
             Log.d("tag", "response -> ${response}")

@@ -1,0 +1,6 @@
+package com.wireguard.android.tv.model
+
+/**
+ * An entry of Playlist; nothing reads its fields.
+ */
+class Category

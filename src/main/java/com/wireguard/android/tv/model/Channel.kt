@@ -1,0 +1,6 @@
+package com.wireguard.android.tv.model
+
+/**
+ * An entry of Favorites; nothing reads its fields.
+ */
+class Channel

@@ -1,0 +1,5 @@
+package com.wireguard.android.tv.utils
+
+enum class Direction {
+    LEFT, RIGHT, TOP, BOTTOM
+}
