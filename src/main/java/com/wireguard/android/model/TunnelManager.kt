@@ -9,28 +9,37 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Keeps the tunnels in memory and drives their states through the backend. The list is changed
- * on the main thread only, and always after a dispatch, so a caller iterating it while calling
- * create or delete never sees it change under its iterator.
+ * Keeps the tunnels in memory and drives their states through the backend on Dispatchers.IO.
+ * The list changes only after that hop, back in the caller's context (the main thread for the
+ * app's callers), so a caller walking the list while calling create or delete never sees it
+ * change under its iterator.
  */
 class TunnelManager {
     private val tunnels = ObservableSortedKeyedArrayList<String, ObservableTunnel> { it.getName() }
 
     suspend fun getTunnels(): ObservableSortedKeyedArrayList<String, ObservableTunnel> = tunnels
 
-    suspend fun create(name: String, config: Config): ObservableTunnel = withContext(Dispatchers.Main) {
+    suspend fun create(name: String, config: Config): ObservableTunnel {
         require(tunnels.none { it.getName() == name }) { "Tunnel $name already exists" }
-        ObservableTunnel(this@TunnelManager, name, config, Tunnel.State.DOWN).also { tunnels.add(it) }
+        val tunnel = ObservableTunnel(this, name, config, Tunnel.State.DOWN)
+        tunnel.onStateChange(withContext(Dispatchers.IO) { Application.getBackend().getState(tunnel) })
+        tunnels.add(tunnel)
+        return tunnel
     }
 
     /**
      * A tunnel that is up is taken down first.
      */
     suspend fun delete(tunnel: ObservableTunnel) {
-        if (tunnel.state == Tunnel.State.UP) {
-            setTunnelState(tunnel, Tunnel.State.DOWN)
+        val state = withContext(Dispatchers.IO) {
+            if (tunnel.state == Tunnel.State.UP) {
+                Application.getBackend().setState(tunnel, Tunnel.State.DOWN, null)
+            } else {
+                tunnel.state
+            }
         }
-        withContext(Dispatchers.Main) { tunnels.remove(tunnel) }
+        tunnel.onStateChange(state)
+        tunnels.remove(tunnel)
     }
 
     suspend fun setTunnelState(tunnel: ObservableTunnel, state: Tunnel.State): Tunnel.State {

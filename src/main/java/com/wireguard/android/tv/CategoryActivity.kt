@@ -70,7 +70,7 @@ class CategoryActivity : BaseActivity() {
         rvHomeRow.setOnKeyListener { _, keyCode, event ->
             if (isUpKeyAction(event)) return@setOnKeyListener false
 
-            val currentPosition = adapter.getSelectedIndex()
+            val currentPosition = adapter.selectedIndex
             // Read from the layout manager here, not from the local value set in onCreate.
             val spanCount = layoutManager.getSpanCount()
 

@@ -61,7 +61,8 @@ object Updater {
             ?: throw IOException("No reply from the version server")
         val type = object : TypeToken<BaseResponseModel<AppVersionDto>>() {}.type
         val dto = Gson().fromJson<BaseResponseModel<AppVersionDto>>(reply, type)?.data
-        val version = dto?.version ?: throw IOException("The version reply names no version")
+            ?: throw IOException("The version reply has no data")
+        val version = dto.version ?: throw IOException("The version reply names no version")
         val file = dto.file
         return if (file != null && isNewer(version, AKUtils.getAppVersionName())) {
             Progress.Available(version, file)

@@ -511,7 +511,7 @@ class CategoryDialogFragment(private val currentSelectedChannelName: String? = n
         Log.e("category","jsonString "+finalResult)
         val channelResponse = gson.fromJson(finalResult, ChannelResponse::class.java)
         Log.e("category", "channelResponse " + channelResponse)
-        val channels: MutableList<ChannelMain>? = channelResponse.data
+        val channels: List<ChannelMain?>? = channelResponse.data
         Log.e("category","channels "+channels?.size)
         val channelsByCategory = mutableMapOf<CategoryMain, MutableList<ChannelMain>>()
 
