@@ -1,6 +1,6 @@
 // Stands in for the account ("AAA") server, the API server, the channel-list server and the video
 // host the app calls (aaa.example, api.vpnservice.example, video.example): one HTTPS server on
-// 127.0.0.1:443 holding accounts, tokens and reset codes in memory. Plans are billing: nothing here
+// the address stubs/hosts gives them (127.0.0.1), port 443, holding accounts, tokens and reset codes in memory. Plans are billing: nothing here
 // makes a plan paid; a test sets Account.expiry ("yyyy-MM-dd") in the accounts map.
 package stubs;
 
@@ -73,7 +73,7 @@ public class StubServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stub server listening on 127.0.0.1:443");
+        System.out.println("stub server listening on " + server.getAddress());
         Thread.currentThread().join();
     }
 
@@ -88,7 +88,7 @@ public class StubServer {
         kmf.init(ks, pw);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(java.net.InetAddress.getByName("aaa.example"), 443), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
