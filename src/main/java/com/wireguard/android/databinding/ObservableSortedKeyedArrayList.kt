@@ -1,9 +1,13 @@
 package com.wireguard.android.databinding
 
+import java.util.concurrent.CopyOnWriteArrayList
+
 /**
- * An ArrayList kept sorted by the key each element gives; add inserts at the sorted position.
+ * A list kept sorted by the key each element gives; add inserts at the sorted position. Copy on
+ * write: a caller walking the list while a create or delete it started completes keeps walking
+ * the list as it was.
  */
-class ObservableSortedKeyedArrayList<K : Comparable<K>, E>(private val keyOf: (E) -> K) : ArrayList<E>() {
+class ObservableSortedKeyedArrayList<K : Comparable<K>, E>(private val keyOf: (E) -> K) : CopyOnWriteArrayList<E>() {
 
     override fun add(element: E): Boolean {
         val key = keyOf(element)

@@ -10,27 +10,28 @@ import kotlinx.coroutines.withContext
 
 /**
  * Keeps the tunnels in memory and drives their states through the backend on Dispatchers.IO.
- * The list changes only after that hop, back in the caller's context (the main thread for the
- * app's callers), so a caller walking the list while calling create or delete never sees it
- * change under its iterator.
+ * Each call goes through a dispatch to the main thread (Dispatchers.Main, never inline), so a Java
+ * caller on the main thread always gets the outcome through its continuation's resumeWith, and the
+ * list changes only on the main thread; it is copy on write, so a caller walking it keeps its
+ * own snapshot.
  */
 class TunnelManager {
     private val tunnels = ObservableSortedKeyedArrayList<String, ObservableTunnel> { it.getName() }
 
     suspend fun getTunnels(): ObservableSortedKeyedArrayList<String, ObservableTunnel> = tunnels
 
-    suspend fun create(name: String, config: Config): ObservableTunnel {
+    suspend fun create(name: String, config: Config): ObservableTunnel = withContext(Dispatchers.Main) {
         require(tunnels.none { it.getName() == name }) { "Tunnel $name already exists" }
-        val tunnel = ObservableTunnel(this, name, config, Tunnel.State.DOWN)
+        val tunnel = ObservableTunnel(this@TunnelManager, name, config, Tunnel.State.DOWN)
         tunnel.onStateChange(withContext(Dispatchers.IO) { Application.getBackend().getState(tunnel) })
         tunnels.add(tunnel)
-        return tunnel
+        tunnel
     }
 
     /**
      * A tunnel that is up is taken down first.
      */
-    suspend fun delete(tunnel: ObservableTunnel) {
+    suspend fun delete(tunnel: ObservableTunnel): Unit = withContext(Dispatchers.Main) {
         val state = withContext(Dispatchers.IO) {
             if (tunnel.state == Tunnel.State.UP) {
                 Application.getBackend().setState(tunnel, Tunnel.State.DOWN, null)
@@ -42,11 +43,11 @@ class TunnelManager {
         tunnels.remove(tunnel)
     }
 
-    suspend fun setTunnelState(tunnel: ObservableTunnel, state: Tunnel.State): Tunnel.State {
+    suspend fun setTunnelState(tunnel: ObservableTunnel, state: Tunnel.State): Tunnel.State = withContext(Dispatchers.Main) {
         val newState = withContext(Dispatchers.IO) {
             Application.getBackend().setState(tunnel, state, tunnel.config)
         }
         tunnel.onStateChange(newState)
-        return newState
+        newState
     }
 }
