@@ -39,22 +39,17 @@ public class Preferences {
     private static final String VOLUME = "VOLUME";
     private static final String REVERSE_NAVIGATION = "REVERSE_NAVIGATION";
 
-    private final SharedPreferences preferences;
-
-    public Preferences() {
-        preferences = PreferenceManager.getDefaultSharedPreferences(Application.Companion.getContext());
-    }
-
+    // Looked up at each use, so an instance kept in a singleton follows the current application.
     public SharedPreferences getPreferences() {
-        return preferences;
+        return PreferenceManager.getDefaultSharedPreferences(Application.Companion.getContext());
     }
 
     private String get(String key) {
-        return preferences.getString(key, "");
+        return getPreferences().getString(key, "");
     }
 
     private void set(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        getPreferences().edit().putString(key, value).apply();
     }
 
     public String getAccessToken() { return get(ACCESS_TOKEN); }
@@ -66,14 +61,14 @@ public class Preferences {
     public String getPassword() { return get(PASSWORD); }
     public void setPassword(String value) { set(PASSWORD, value); }
 
-    public boolean isFirstTime() { return preferences.getBoolean(FIRST_TIME, true); }
-    public void setFirstTime(boolean value) { preferences.edit().putBoolean(FIRST_TIME, value).apply(); }
+    public boolean isFirstTime() { return getPreferences().getBoolean(FIRST_TIME, true); }
+    public void setFirstTime(boolean value) { getPreferences().edit().putBoolean(FIRST_TIME, value).apply(); }
 
     public String getChannelsResponse() { return get(CHANNELS_RESPONSE); }
     public void setChannelsResponse(String value) { set(CHANNELS_RESPONSE, value); }
 
-    public int getLastWatchedChannelId() { return preferences.getInt(LAST_WATCHED_CHANNEL_ID, 0); }
-    public void setLastWatchedChannelId(int value) { preferences.edit().putInt(LAST_WATCHED_CHANNEL_ID, value).apply(); }
+    public int getLastWatchedChannelId() { return getPreferences().getInt(LAST_WATCHED_CHANNEL_ID, 0); }
+    public void setLastWatchedChannelId(int value) { getPreferences().edit().putInt(LAST_WATCHED_CHANNEL_ID, value).apply(); }
 
     public String getVideoServer() { return get(VIDEO_SERVER); }
     public void setVideoServer(String value) { set(VIDEO_SERVER, value); }
@@ -93,10 +88,10 @@ public class Preferences {
     public String getTunnelInterfaceAddress() { return get(TUNNEL_INTERFACE_ADDRESS); }
     public void setTunnelInterfaceAddress(String value) { set(TUNNEL_INTERFACE_ADDRESS, value); }
 
-    public String getTunnelInterfaceListenPort() { return preferences.getString(TUNNEL_INTERFACE_LISTEN_PORT, "0"); }
+    public String getTunnelInterfaceListenPort() { return getPreferences().getString(TUNNEL_INTERFACE_LISTEN_PORT, "0"); }
     public void setTunnelInterfaceListenPort(String value) { set(TUNNEL_INTERFACE_LISTEN_PORT, value); }
 
-    public String getTunnelInterfaceMTU() { return preferences.getString(TUNNEL_INTERFACE_MTU, "1500"); }
+    public String getTunnelInterfaceMTU() { return getPreferences().getString(TUNNEL_INTERFACE_MTU, "1500"); }
     public void setTunnelInterfaceMTU(String value) { set(TUNNEL_INTERFACE_MTU, value); }
 
     public String getTunnelInterfacePrivateKey() { return get(TUNNEL_INTERFACE_PRIVATE_KEY); }
@@ -120,13 +115,13 @@ public class Preferences {
     public String getProfileExpDate() { return get(PROFILE_EXP_DATE); }
     public void setProfileExpDate(String value) { set(PROFILE_EXP_DATE, value); }
 
-    public boolean getOptimizePrebuffer() { return preferences.getBoolean(OPTIMIZE_PREBUFFER, true); }
+    public boolean getOptimizePrebuffer() { return getPreferences().getBoolean(OPTIMIZE_PREBUFFER, true); }
 
-    public int getResizeMode() { return preferences.getInt(RESIZE_MODE, AspectRatioFrameLayout.RESIZE_MODE_FIT); }
+    public int getResizeMode() { return getPreferences().getInt(RESIZE_MODE, AspectRatioFrameLayout.RESIZE_MODE_FIT); }
 
-    public float getSpeedMode() { return preferences.getFloat(SPEED_MODE, 1f); }
+    public float getSpeedMode() { return getPreferences().getFloat(SPEED_MODE, 1f); }
 
-    public float getVolume() { return preferences.getFloat(VOLUME, 1f); }
+    public float getVolume() { return getPreferences().getFloat(VOLUME, 1f); }
 
-    public boolean getReverseNavigation() { return preferences.getBoolean(REVERSE_NAVIGATION, false); }
+    public boolean getReverseNavigation() { return getPreferences().getBoolean(REVERSE_NAVIGATION, false); }
 }
