@@ -8,8 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.UiModeManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -42,6 +44,7 @@ public class Start {
         if (tv) {
             RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television");
             shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
+            shadowOf(app.getSystemService(UiModeManager.class)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         }
         StubServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
