@@ -47,6 +47,7 @@ public class Start {
             shadowOf(app.getSystemService(UiModeManager.class)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         }
         StubServer.start();
+        FakeDecoders.install();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Activity activity = launch(new Intent().setClassName(app,
                 "com.wireguard.android." + (tv ? "tv." : "activity.") + name));
