@@ -422,6 +422,8 @@ class PlayerTvActivity :
      */
     private fun showPlayerController(visible: Boolean) {
         if (visible) {
+            // The controller is off until first asked for; PlayerView shows nothing while it is off.
+            bindingRoot.playerView.useController = true
             bindingRoot.playerView.controllerShowTimeoutMs = 3000
             bindingRoot.playerView.showController()
         } else {
@@ -701,6 +703,7 @@ class PlayerTvActivity :
             setCancelable(false)
             setNegativeButton("Next") { dialog, _ ->
                 switchChannel(0)
+                player?.prepare() // a player stopped by an error stays idle until prepared again
                 dialog.dismiss()
             }
             setPositiveButton(buttonRetry) { dialog, _ ->
