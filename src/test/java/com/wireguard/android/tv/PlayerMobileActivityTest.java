@@ -1,0 +1,101 @@
+package com.wireguard.android.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.media3.common.Player;
+import androidx.media3.ui.PlayerView;
+
+import com.wireguard.android.R;
+import com.wireguard.android.tv.utils.Preferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+import stubs.FakeDecoders;
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerMobileActivityTest {
+    @Before
+    public void setUp() {
+        FakeDecoders.install();
+    }
+
+    private static PlayerMobileActivity launch(Intent intent) {
+        assertEquals(PlayerMobileActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PlayerMobileActivity.class, intent).setup().get();
+    }
+
+    private static Player player(PlayerMobileActivity activity) {
+        return ((PlayerView) activity.findViewById(R.id.player_view)).getPlayer();
+    }
+
+    private static void swipe(PlayerMobileActivity activity, float dx, float dy) {
+        View view = activity.bindingRoot.playerView;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300 + dx / 2, 300 + dy / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300 + dx, 300 + dy, 0));
+    }
+
+    private static void assertSwitched(PlayerMobileActivity activity, int index, View bling) {
+        assertEquals(View.VISIBLE, bling.getVisibility());
+        assertEquals(index, player(activity).getCurrentMediaItemIndex());
+        assertEquals(index, new Preferences().getLastWatchedChannelId());
+        Players.idle();
+        Players.idle();
+        Players.idle();
+        assertEquals(View.GONE, bling.getVisibility());
+    }
+
+    @Test
+    public void playsSwipesAndOffersNewVersion() throws Exception {
+        PlayerMobileActivity activity = launch(Players.login());
+        Players.waitUntil(() -> player(activity) != null && player(activity).isPlaying());
+        assertEquals("https://video.example/hls/news1/index.m3u8",
+                player(activity).getCurrentMediaItem().localConfiguration.uri.toString());
+        swipe(activity, 250, 0); // right: previous, wrapping
+        assertSwitched(activity, 4, activity.bindingRoot.imgVBackward);
+        swipe(activity, -250, 0); // left: next, wrapping
+        assertSwitched(activity, 0, activity.bindingRoot.imgVForward);
+        Players.waitUntil(() -> player(activity).isPlaying());
+        swipe(activity, 0, -250);
+        assertEquals(View.VISIBLE, activity.selectionFragment.getView().getVisibility());
+        swipe(activity, 0, 250);
+        assertEquals(View.GONE, activity.selectionFragment.getView().getVisibility());
+        assertNotNull(Players.dialog(R.id.tvName, "A new version is available."));
+    }
+
+    @Test
+    public void anotherDeviceLoginLeavesToLogin() throws Exception {
+        Intent intent = Players.login();
+        Players.SERVER.loginNew(Players.email, "secret", 2);
+        PlayerMobileActivity activity = launch(intent);
+        Players.waitUntil(() -> "Another Device Has Logged In".equals(ShadowToast.getTextOfLatestToast()));
+        Players.assertLeftToLogin(activity);
+    }
+
+    @Test
+    public void noActivePlanShowsDialogsThenLeaves() throws Exception {
+        Intent intent = Players.login();
+        String expired = LocalDate.now().minusDays(1).toString();
+        StubServer.accounts.get(Players.email).expiry = expired;
+        PlayerMobileActivity activity = launch(intent);
+        Players.waitUntil(() -> Players.dialog(R.id.tvName, "Your plan expired on " + expired + ".") != null
+                && Players.dialog(R.id.tvName, "You have no active plan.") != null);
+        Players.dialog(R.id.tvName, "You have no active plan.").findViewById(R.id.btnClose).performClick();
+        Players.assertLeftToLogin(activity);
+    }
+}
