@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -120,8 +121,8 @@ public class PlayerTvActivityTest {
         // Category popup: News, Sports; Sports lists its three channels; the first plays.
         activity.selectionFragment.listPopupWindowButton.performClick();
         Players.idle();
-        Players.pickFromPopup(1);
-        Players.pickFromPopup(0);
+        assertEquals(List.of("News", "Sports"), Players.pickFromPopup(1));
+        assertEquals(List.of("SportsOne", "SportsTwo", "SportsThree"), Players.pickFromPopup(0));
         assertChannel(activity, 2);
         Players.waitUntil(() -> player(activity).isPlaying());
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -100,11 +101,13 @@ final class Players {
         return null;
     }
 
-    /** Clicks row `position` of the latest popup list. */
-    static void pickFromPopup(int position) {
+    /** Clicks row `position` of the latest popup list; returns the rows it listed. */
+    static List<Object> pickFromPopup(int position) {
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        View row = list.getChildAt(position);
-        list.performItemClick(row, position, position);
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) rows.add(list.getItemAtPosition(i));
+        list.performItemClick(list.getChildAt(position), position, position);
         idle();
+        return rows;
     }
 }
