@@ -14,10 +14,10 @@ import androidx.media3.ui.PlayerView;
 import com.wireguard.android.R;
 import com.wireguard.android.tv.utils.Preferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,9 +33,13 @@ public class PlayerMobileActivityTest {
         FakeDecoders.install();
     }
 
+    @After
+    public void tearDown() {
+        Players.closeAll();
+    }
+
     private static PlayerMobileActivity launch(Intent intent) {
-        assertEquals(PlayerMobileActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PlayerMobileActivity.class, intent).setup().get();
+        return Players.launch(PlayerMobileActivity.class, intent);
     }
 
     private static Player player(PlayerMobileActivity activity) {

@@ -29,10 +29,10 @@ import com.wireguard.android.tv.model.CategoryModel;
 import com.wireguard.android.tv.model.Channels;
 import com.wireguard.android.tv.utils.Preferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -60,9 +60,13 @@ public class PlayerTvActivityTest {
         FakeDecoders.install();
     }
 
+    @After
+    public void tearDown() {
+        Players.closeAll();
+    }
+
     private static PlayerTvActivity launch(Intent intent) {
-        assertEquals(PlayerTvActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PlayerTvActivity.class, intent).setup().get();
+        return Players.launch(PlayerTvActivity.class, intent);
     }
 
     private static PlayerTvActivity start() throws Exception {

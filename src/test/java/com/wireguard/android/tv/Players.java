@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.wireguard.android.model.ObservableTunnel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
@@ -38,6 +40,7 @@ final class Players {
     /** The tunnel the login created. */
     static ObservableTunnel tunnel;
     private static int accounts;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     private Players() {
     }
@@ -68,6 +71,19 @@ final class Players {
             return started[0] != null && started[0].getComponent() != null;
         });
         return started[0];
+    }
+
+    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        launched.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Destroys the players launched, so no player or user check runs on into later tests. */
+    static void closeAll() {
+        for (ActivityController<?> controller : launched) controller.pause().stop().destroy();
+        launched.clear();
     }
 
     /** Leaving for login: tunnels down and removed, TVLoginActivity started. */
