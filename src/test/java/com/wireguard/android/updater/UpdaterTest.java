@@ -36,14 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 // The stand-in server (JDK TLS) fails its handshakes when Robolectric puts Conscrypt first.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class UpdaterTest {
     // The app's own version is AKUtils.getAppVersionName(): "1.0.16".
     private static final String NEWER = "1.0.17";
