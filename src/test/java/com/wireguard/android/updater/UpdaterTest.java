@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-// The stand-in server (JDK TLS) fails its handshakes when Robolectric puts Conscrypt first.
 public class UpdaterTest {
     // The app's own version is AKUtils.getAppVersionName(): "1.0.16".
     private static final String NEWER = "1.0.17";
