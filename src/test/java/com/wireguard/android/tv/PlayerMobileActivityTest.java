@@ -19,12 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
 
 import stubs.FakeDecoders;
-import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerMobileActivityTest {
@@ -84,22 +81,11 @@ public class PlayerMobileActivityTest {
 
     @Test
     public void anotherDeviceLoginLeavesToLogin() throws Exception {
-        Intent intent = Players.login();
-        Players.SERVER.loginNew(Players.email, "secret", 2);
-        PlayerMobileActivity activity = launch(intent);
-        Players.waitUntil(() -> "Another Device Has Logged In".equals(ShadowToast.getTextOfLatestToast()));
-        Players.assertLeftToLogin(activity);
+        Players.assertAnotherDeviceLeaves(PlayerMobileActivity.class);
     }
 
     @Test
     public void noActivePlanShowsDialogsThenLeaves() throws Exception {
-        Intent intent = Players.login();
-        String expired = LocalDate.now().minusDays(1).toString();
-        StubServer.accounts.get(Players.email).expiry = expired;
-        PlayerMobileActivity activity = launch(intent);
-        Players.waitUntil(() -> Players.dialog(R.id.tvName, "Your plan expired on " + expired + ".") != null
-                && Players.dialog(R.id.tvName, "You have no active plan.") != null);
-        Players.dialog(R.id.tvName, "You have no active plan.").findViewById(R.id.btnClose).performClick();
-        Players.assertLeftToLogin(activity);
+        Players.assertNoActivePlanLeaves(PlayerMobileActivity.class);
     }
 }

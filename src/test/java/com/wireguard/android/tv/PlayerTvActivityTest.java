@@ -40,13 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.FakeDecoders;
-import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "television")
@@ -166,24 +164,12 @@ public class PlayerTvActivityTest {
 
     @Test
     public void anotherDeviceLoginLeavesToLogin() throws Exception {
-        Intent intent = Players.login();
-        Players.SERVER.loginNew(Players.email, "secret", 2); // the same account on another device
-        PlayerTvActivity activity = launch(intent);
-        Players.waitUntil(() -> "Another Device Has Logged In".equals(ShadowToast.getTextOfLatestToast()));
-        Players.assertLeftToLogin(activity);
+        Players.assertAnotherDeviceLeaves(PlayerTvActivity.class);
     }
 
     @Test
     public void noActivePlanShowsDialogsThenLeaves() throws Exception {
-        Intent intent = Players.login();
-        String expired = LocalDate.now().minusDays(1).toString();
-        StubServer.accounts.get(Players.email).expiry = expired;
-        PlayerTvActivity activity = launch(intent);
-        // The notification's dialog, and the user check's own one.
-        Players.waitUntil(() -> Players.dialog(R.id.tvName, "Your plan expired on " + expired + ".") != null
-                && Players.dialog(R.id.tvName, "You have no active plan.") != null);
-        Players.dialog(R.id.tvName, "You have no active plan.").findViewById(R.id.btnClose).performClick();
-        Players.assertLeftToLogin(activity);
+        Players.assertNoActivePlanLeaves(PlayerTvActivity.class);
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.time.LocalDate;
@@ -92,6 +93,27 @@ final class Players {
         assertEquals(Tunnel.State.DOWN, tunnel.getState());
         assertTrue(activity.tunnels.isEmpty());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A second login of the same account: the player toasts and leaves to login. */
+    static void assertAnotherDeviceLeaves(Class<? extends BaseWGActivity> type) throws Exception {
+        Intent intent = login();
+        SERVER.loginNew(email, "secret", 2); // the same account on another device
+        BaseWGActivity activity = launch(type, intent);
+        waitUntil(() -> "Another Device Has Logged In".equals(ShadowToast.getTextOfLatestToast()));
+        assertLeftToLogin(activity);
+    }
+
+    /** An expired plan: the notification's dialog and the user check's own one, then out. */
+    static void assertNoActivePlanLeaves(Class<? extends BaseWGActivity> type) throws Exception {
+        Intent intent = login();
+        String expired = LocalDate.now().minusDays(1).toString();
+        StubServer.accounts.get(email).expiry = expired;
+        BaseWGActivity activity = launch(type, intent);
+        waitUntil(() -> dialog(R.id.tvName, "Your plan expired on " + expired + ".") != null
+                && dialog(R.id.tvName, "You have no active plan.") != null);
+        dialog(R.id.tvName, "You have no active plan.").findViewById(R.id.btnClose).performClick();
+        assertLeftToLogin(activity);
     }
 
     static void idle() {
