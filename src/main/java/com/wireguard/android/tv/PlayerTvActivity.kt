@@ -45,6 +45,7 @@ import androidx.media3.exoplayer.source.TrackGroupArray
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.exoplayer.trackselection.MappingTrackSelector
 import androidx.media3.exoplayer.upstream.DefaultAllocator
+import androidx.media3.ui.PlayerView
 import com.wireguard.android.Application
 import com.wireguard.android.R
 import com.wireguard.android.activity.BaseWGActivity
@@ -211,6 +212,10 @@ class PlayerTvActivity :
 
         // Hide controller default
         bindingRoot.playerView.useController = false
+        // Off again each time it hides, so that the keys reach onKeyUp as before it was shown
+        bindingRoot.playerView.setControllerVisibilityListener(PlayerView.ControllerVisibilityListener {
+            if (it != View.VISIBLE) bindingRoot.playerView.useController = false
+        })
         // Player Back Button
         bindingControl.imgVBack.setOnKeyListener { v, keyCode, event ->
             // Ignore key up events

@@ -112,6 +112,14 @@ public class PlayerTvActivityTest {
         assertFalse(player(activity).getPlayWhenReady());
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(player(activity).getPlayWhenReady());
+
+        // Once the controller has hidden again, the keys switch and wrap channels as before.
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertFalse(((PlayerView) activity.findViewById(R.id.player_view)).isControllerFullyVisible());
+        press(activity, KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertChannel(activity, 0);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertChannel(activity, 1);
     }
 
     @Test
