@@ -55,7 +55,7 @@ public class StubServer {
         int number;
     }
 
-    /** email -> account */
+    /** e-mail address, or phone number without one -> account */
     public static final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** Messages the real server would mail: temporary passwords and reset codes. */
     public static final List<String> outbox = Collections.synchronizedList(new ArrayList<>());
@@ -223,35 +223,37 @@ public class StubServer {
         return map("name", "wg", "interface", iface, "peers", List.of(peer), "video_server", VIDEO_HOST);
     }
 
-    // Sign-up: the app counts a reply naming "email" as success, so failures never contain it.
+    // Sign-up: the app counts a reply naming "email" as success, so failures never contain it. The
+    // account is kept under its e-mail address or, without one, its phone number (code + number).
     private static Object signUp(JsonObject j) {
-        String name = text(j, "name"), email = text(j, "email");
-        if (name.isEmpty() || email.isEmpty()) {
-            return map("success", false, "message", "Name and e-mail address are required.");
+        String name = text(j, "name"), email = text(j, "email"), phone = text(j, "phone_number");
+        String login = email.isEmpty() && !phone.isEmpty() ? text(j, "phone_country_code") + phone : email;
+        if (name.isEmpty() || login.isEmpty()) {
+            return map("success", false, "message", "A name and an e-mail address or a phone number are required.");
         }
-        if (accounts.containsKey(email)) {
-            return map("success", false, "message", "This e-mail address is already registered.");
+        if (accounts.containsKey(login)) {
+            return map("success", false, "message", "This e-mail address or phone number is already registered.");
         }
         Account a = new Account();
         a.name = name;
         a.email = email;
-        a.phone = text(j, "phone_country_code") + text(j, "phone_number");
+        a.phone = text(j, "phone_country_code") + phone;
         a.address = text(j, "address");
         a.idCard = text(j, "id_card_number");
         a.password = random(8, "abcdefghijkmnpqrstuvwxyz23456789");
         a.tempPassword = true;
         a.number = accounts.size();
-        accounts.put(email, a);
-        mail("temporary password for " + email + ": " + a.password);
+        accounts.put(login, a);
+        mail("temporary password for " + login + ": " + a.password);
         return map("success", true, "message", "Account created. A temporary password has been sent.",
                 "data", map("name", name, "email", email));
     }
 
     // Replies in the shape of AAAParser.parseForgetPass: "errors" only on failure.
     private static Object forgetPassword(Account a) {
-        if (a == null) return failure(List.of("No account is registered with this e-mail address."));
+        if (a == null) return failure(List.of("No account is registered with this e-mail address or phone number."));
         a.code = String.format("%04d", RANDOM.nextInt(10000));
-        mail("password reset code for " + a.email + ": " + a.code);
+        mail("password reset code for " + (a.email.isEmpty() ? a.phone : a.email) + ": " + a.code);
         return map("success", true, "message", "A reset code has been sent.");
     }
 

@@ -275,6 +275,12 @@ public class TVAccountScreensTest {
         type(activity, R.id.editTextEmail, "new@example.com");
         click(activity, R.id.buttonSignUp);
         waitForToast("Account Create Fail");
+
+        // A phone number alone makes an account under that number.
+        type(activity, R.id.editTextEmail, "");
+        type(activity, R.id.editTextPhone, "11223344");
+        click(activity, R.id.buttonSignUp);
+        waitUntil(() -> StubServer.accounts.containsKey("85511223344") && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
