@@ -226,8 +226,9 @@ public class StubServer {
     // Sign-up: the app counts a reply naming "email" as success, so failures never contain it. The
     // account is kept under its e-mail address or, without one, its phone number (code + number).
     private static Object signUp(JsonObject j) {
-        String name = text(j, "name"), email = text(j, "email"), phone = text(j, "phone_number");
-        String login = email.isEmpty() && !phone.isEmpty() ? text(j, "phone_country_code") + phone : email;
+        String name = text(j, "name"), email = text(j, "email"), number = text(j, "phone_number");
+        String phone = text(j, "phone_country_code") + number;
+        String login = email.isEmpty() && !number.isEmpty() ? phone : email;
         if (name.isEmpty() || login.isEmpty()) {
             return map("success", false, "message", "A name and an e-mail address or a phone number are required.");
         }
@@ -237,7 +238,7 @@ public class StubServer {
         Account a = new Account();
         a.name = name;
         a.email = email;
-        a.phone = text(j, "phone_country_code") + phone;
+        a.phone = phone;
         a.address = text(j, "address");
         a.idCard = text(j, "id_card_number");
         a.password = random(8, "abcdefghijkmnpqrstuvwxyz23456789");
