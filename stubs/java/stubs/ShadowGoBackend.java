@@ -2,7 +2,9 @@
 package stubs;
 
 import android.content.Context;
+import android.net.VpnService;
 
+import com.wireguard.android.backend.BackendException;
 import com.wireguard.android.backend.GoBackend;
 import com.wireguard.android.backend.Tunnel;
 import com.wireguard.config.Config;
@@ -18,15 +20,18 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Robolectric shadow of GoBackend: the app still constructs GoBackend, but no native library is
  * loaded and no device is opened. Each tunnel's state and last config are kept by name; a state
- * change is reported to the tunnel like the real backend does.
+ * change is reported to the tunnel like the real backend does, and bringing one up without the
+ * user's VPN consent fails as it does on a device.
  */
 @Implements(GoBackend.class)
 public class ShadowGoBackend {
     private final Map<String, Tunnel.State> states = new ConcurrentHashMap<>();
     private final Map<String, Config> configs = new ConcurrentHashMap<>();
+    private Context context;
 
     @Implementation
     protected void __constructor__(Context context) {
+        this.context = context;
     }
 
     @Implementation
@@ -47,9 +52,12 @@ public class ShadowGoBackend {
     }
 
     @Implementation
-    protected Tunnel.State setState(Tunnel tunnel, Tunnel.State state, Config config) {
+    protected Tunnel.State setState(Tunnel tunnel, Tunnel.State state, Config config) throws BackendException {
         if (state == Tunnel.State.TOGGLE) {
             state = getState(tunnel) == Tunnel.State.UP ? Tunnel.State.DOWN : Tunnel.State.UP;
+        }
+        if (state == Tunnel.State.UP && VpnService.prepare(context) != null) {
+            throw new BackendException(BackendException.Reason.VPN_NOT_AUTHORIZED);
         }
         if (config != null) {
             configs.put(tunnel.getName(), config);

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.FileOutputStream;
 
@@ -57,7 +58,9 @@ public class Start {
             Thread.sleep(100);
             ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
             if (asked != null && asked.intent.getComponent() == null) {
-                // A consent screen of the system (the VPN permission): the user accepts.
+                // A consent screen of the system (the VPN permission): the user accepts, and the
+                // system keeps the consent.
+                ShadowVpnService.setPrepareResult(null);
                 shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
                 continue;
             }

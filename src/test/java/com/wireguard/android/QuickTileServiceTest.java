@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.Set;
 
@@ -29,6 +30,7 @@ public class QuickTileServiceTest {
 
     @Test
     public void tapTakesTheTunnelsUpThenDown() throws Exception {
+        ShadowVpnService.setPrepareResult(null); // the user's VPN consent was given
         ObservableTunnel tunnel = TunnelManagerTest.create("wg");
         QuickTileService service = Robolectric.buildService(QuickTileService.class).create().get();
         service.onStartListening();

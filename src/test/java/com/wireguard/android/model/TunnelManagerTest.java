@@ -18,6 +18,7 @@ import com.wireguard.crypto.KeyPair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.List;
 import java.util.Set;
@@ -91,6 +92,7 @@ public class TunnelManagerTest {
 
     @Test
     public void createStateAndDeleteDriveTheBackend() throws Exception {
+        ShadowVpnService.setPrepareResult(null); // the user's VPN consent was given
         TunnelManager manager = Application.Companion.getTunnelManager();
         ObservableTunnel b = create("b");
         ObservableTunnel a = create("a");
