@@ -114,18 +114,22 @@ public class AAAParser extends BaseParser {
                   break;
               case "subnet":
                   int subnet = reader.nextInt();
-                  if (ip != null && subnet > 0) {
+                  if (ip != null && subnet > 0 && tunnelTO != null) {
                       tunnelTO.getAddress().add(ip + "/" + subnet);
                   }
                   break;
               case "name":
                   if (tunnelTO != null) {
                       tunnelTO.setName(reader.nextString());
+                  } else {
+                      reader.skipValue();
                   }
                   break;
               case "private_key":
                   if (tunnelTO != null) {
                       tunnelTO.setPriKey(reader.nextString());
+                  } else {
+                      reader.skipValue();
                   }
                   break;
               case "public_key":
@@ -140,17 +144,23 @@ public class AAAParser extends BaseParser {
               case "mtu":
                   if (tunnelTO != null) {
                       tunnelTO.setMtu(reader.nextInt());
+                  } else {
+                      reader.skipValue();
                   }
                   break;
               case "server":
                   // The nested "server" object is read whole by parseWGPeer and appended to the
-                  // tunnel started most recently.
+                  // tunnel started most recently, if any.
                   WGPeerTO peerTO = parseWGPeer(reader);
-                  tunnelTO.getPeers().add(peerTO);
+                  if (tunnelTO != null) {
+                      tunnelTO.getPeers().add(peerTO);
+                  }
                   break;
               case "client_port":
                   if (tunnelTO != null) {
                       tunnelTO.setListenPort(reader.nextInt());
+                  } else {
+                      reader.skipValue();
                   }
                   break;
               default:

@@ -102,9 +102,12 @@ public abstract class BaseWGActivity extends BaseActivity {
             public void resumeWith(@NonNull Object o) {
                 Log.e("base", "resumeWith backend object" + o.toString());
                 // On success the result reaches resumeWith as the bare value; on failure it is a
-                // Result.Failure. Only a Backend is kept, so a failure leaves backend null.
+                // Result.Failure, which stops the polling below and is shown to the user.
                 if (o instanceof Backend) {
                     backend = (Backend) o;
+                } else if (o instanceof Result.Failure) {
+                    handler.removeCallbacksAndMessages(null);
+                    Toast.makeText(BaseWGActivity.this, "Failed to start the VPN backend", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -142,8 +145,7 @@ public abstract class BaseWGActivity extends BaseActivity {
      * 请求通过wireguard创建网络的权限, 需要异步等待backend就绪.
      */
     private void _requestWGPermission() {
-        // Retries every 500 ms on the main looper with no limit. If the backend never arrives,
-        // this keeps rescheduling itself.
+        // Retries every 500 ms on the main looper until the backend arrives or its creation fails.
         if (this.backend == null) {
             Log.d(TAG, "_requestWGPermission: 1");
             // backend尚未就绪, 稍后重试.
@@ -270,7 +272,7 @@ public abstract class BaseWGActivity extends BaseActivity {
     protected void addTunnel(Config config, String name) {
         try {
             // Creation is asynchronous. The outer catch only sees exceptions thrown while starting
-            // the call, not a failed creation delivered to resumeWith.
+            // the call; a failed creation delivered to resumeWith is shown to the user.
             tunnelManager.create(name, config, new Continuation<ObservableTunnel>() {
                 @NonNull
                 @Override
@@ -283,6 +285,8 @@ public abstract class BaseWGActivity extends BaseActivity {
                     try {
                         if (o instanceof ObservableTunnel) {
                             Log.d(TAG, "added: " + ((ObservableTunnel) o).getName());
+                        } else if (o instanceof Result.Failure) {
+                            Toast.makeText(BaseWGActivity.this, "Failed to add tunnel, " + name, Toast.LENGTH_LONG).show();
                         }
                     } catch (java.lang.Exception e) {
                         e.printStackTrace();

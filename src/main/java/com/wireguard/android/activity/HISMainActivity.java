@@ -36,6 +36,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -270,7 +271,7 @@ public class HISMainActivity extends BaseActivity {
 
         if(t != null) {
             try {
-                // The message in resumeWith is shown whatever the result of the delete was.
+                // A failed delete arrives in resumeWith as a Result.Failure and is shown as such.
                 tunnelManager.delete(t, new Continuation<Unit>() {
                     @Override
                     public CoroutineContext getContext() {
@@ -279,7 +280,10 @@ public class HISMainActivity extends BaseActivity {
                     @Override
                     public void resumeWith(Object o) {
                         Log.d(TAG, "Deleted: " + o);
-                        showMsg(target_name + " is deleted");
+                        if (o instanceof Result.Failure)
+                            showMsg("Failed to delete tunnel: " + target_name);
+                        else
+                            showMsg(target_name + " is deleted");
                     }
                 });
             } catch (Exception e) {
@@ -378,8 +382,8 @@ public class HISMainActivity extends BaseActivity {
 
     private void addTunnel(Config cfg, String tunnel_name) {
         try {
-		// A result that is not an ObservableTunnel still produces the second "is added" message. A
-		// synchronous exception produces the failure message instead.
+		// A failed creation (a Result.Failure) and a synchronous exception both produce the failure
+		// message.
 		tunnelManager.create(tunnel_name, cfg, new Continuation<ObservableTunnel>() {
 			@Override
 			public CoroutineContext getContext() {
@@ -392,6 +396,8 @@ public class HISMainActivity extends BaseActivity {
 					ObservableTunnel t = (ObservableTunnel)o;
 					Log.d(TAG, "added: " + t.getName());
 					showMsg("1 tunnel: " + t.getName() + " is added");
+				} else if(o instanceof Result.Failure) {
+					showMsg("Failed to create tunnel: " + tunnel_name);
 				} else
 					showMsg("2 tunnel: " + tunnel_name + " is added");
 			}
@@ -526,7 +532,8 @@ public class HISMainActivity extends BaseActivity {
 
                                 @Override
                                 public void resumeWith(Object result) {
-                                    showMsg("Tunnel is " + (Tunnel.State)result);
+                                    showMsg(result instanceof Result.Failure ? "Failed to change tunnel state: "
+                                            + ((Result.Failure)result).exception.getMessage() : "Tunnel is " + (Tunnel.State)result);
                                 }
                             });
                         }
@@ -542,7 +549,8 @@ public class HISMainActivity extends BaseActivity {
 
                                 @Override
                                 public void resumeWith(Object result) {
-                                    showMsg("Tunnel is " + (Tunnel.State)result);
+                                    showMsg(result instanceof Result.Failure ? "Failed to change tunnel state: "
+                                            + ((Result.Failure)result).exception.getMessage() : "Tunnel is " + (Tunnel.State)result);
                                 }
                             });
                         }

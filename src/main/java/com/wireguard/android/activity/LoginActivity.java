@@ -190,8 +190,8 @@ public class LoginActivity extends BaseWGActivity {
             this.wgCheckForReady(new WGCall() {
                 @Override
                 public boolean isReady() {
-                    Log.d(TAG, "isReady..." + rTunnels.size() + ", " + loginTO.getTunnels().size());
-                    if (rTunnels.size() == loginTO.getTunnels().size()) {
+                    Log.d(TAG, "isReady..." + rTunnels.size() + ", " + tunnels.size());
+                    if (rTunnels.size() == tunnels.size()) {
                         Log.d(TAG, "isReady...true");
                         return true;
                     } else {

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
@@ -78,18 +79,24 @@ public class SplashActivity extends BaseWGActivity {
             for (; i < permissions.length; i++) {
                 // i reaches permissions.length only if every permission was granted. The first
                 // denial stops the scan and asks again, so the flow does not go on until the
-                // permission is granted.
+                // permission is granted; a denial the system will not ask again closes the screen.
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     Log.d(TAG, "Not granted: " + permissions[i]);
                     break;
                 }
             }
-            // An empty result, which Android delivers when the request is interrupted, passes this
-            // test and counts as granted.
+            // An empty result, which Android delivers when the request is interrupted, is a
+            // cancellation: nothing goes on.
+            if (permissions.length == 0) {
+                return;
+            }
             if (i == permissions.length) {
                 handlePermissionPassed();
-            } else {
+            } else if (shouldShowRequestPermissionRationale(permissions[i])) {
                 checkPermission();
+            } else {
+                Toast.makeText(this, "Camera permission is required", Toast.LENGTH_LONG).show();
+                finish();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -196,7 +196,7 @@ public class VideoActivity extends BaseWGActivity {
         WebView wv = (WebView) findViewById(R.id.web_page);
         Log.d(TAG, "wv: " + wv + ", url: " + page);
         if (wv != null) {
-            wv.loadUrl("https://whatismyipaddress.com/");
+            wv.loadUrl(page);
             wv.getSettings().setUseWideViewPort(true);
             wv.getSettings().setLoadWithOverviewMode(true);
         }
@@ -263,7 +263,7 @@ public class VideoActivity extends BaseWGActivity {
         WGCall wgCall = new WGCall() {
             @Override
             public boolean isReady() {
-                if (tunnels.isEmpty()) {
+                if (tunnels == null || tunnels.isEmpty()) {
                     Log.d(TAG, "tunnels is empty");
                     return true;
                 } else {

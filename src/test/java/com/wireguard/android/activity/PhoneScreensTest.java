@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,8 @@ public class PhoneScreensTest {
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
         assertArrayEquals(new String[] {Manifest.permission.CAMERA}, asked.requestedPermissions);
 
+        // A first denial is asked again.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         answerCamera(shadow, PackageManager.PERMISSION_DENIED);
         assertNotSame(asked, shadow.getLastRequestedPermission());
         assertArrayEquals(new String[] {Manifest.permission.CAMERA}, shadow.getLastRequestedPermission().requestedPermissions);
@@ -126,6 +129,18 @@ public class PhoneScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // An interrupted request (empty answer) is a cancellation, not a grant; denied for good,
+        // the system would refuse at once, so the screen stops asking and closes.
+        while (shadow.getNextStartedActivityForResult() != null);
+        SplashActivity denied = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(denied.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        asked = shadowOf(denied).getLastRequestedPermission();
+        denied.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        answerCamera(shadowOf(denied), PackageManager.PERMISSION_DENIED);
+        assertSame(asked, shadowOf(denied).getLastRequestedPermission());
+        assertNull(shadowOf(denied).peekNextStartedActivityForResult());
+        assertTrue(denied.isFinishing());
     }
 
     @Test
@@ -166,6 +181,8 @@ public class PhoneScreensTest {
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
         WebView web = activity.findViewById(R.id.web_page);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        // The page the server's demo config names.
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://video.example/hls/"));
         assertEquals(Set.of("wg"), backend().getRunningTunnelNames());
 
         activity.getOnBackPressedDispatcher().onBackPressed();
@@ -175,6 +192,12 @@ public class PhoneScreensTest {
         waitFor(activity::isFinishing);
         assertTrue(tunnels().isEmpty());
         assertTrue(backend().getRunningTunnelNames().isEmpty());
+
+        // Quit before the tunnel list was ever loaded.
+        VideoActivity early = Robolectric.buildActivity(VideoActivity.class).create().get();
+        early.getOnBackPressedDispatcher().onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(early::isFinishing);
     }
 
     @Test
@@ -193,6 +216,14 @@ public class PhoneScreensTest {
                 dup.getConfig().getInterface().getKeyPair().getPrivateKey().toBase64());
         assertEquals(wg.getConfig().getInterface().getAddresses(), dup.getConfig().getInterface().getAddresses());
         assertEquals(wg.getConfig().getPeers(), dup.getConfig().getPeers());
+
+        // A second copy and a start without VPN consent fail, and say so.
+        activity.findViewById(R.id.cpy_tunnel).performClick();
+        waitFor(() -> msg.getText().toString().contains("Failed to create tunnel: dup"));
+        ShadowVpnService.setPrepareResult(new Intent("vpn.consent"));
+        activity.findViewById(R.id.start_tunnel).performClick();
+        waitFor(() -> msg.getText().toString().contains("Failed to change tunnel state"));
+        ShadowVpnService.setPrepareResult(null);
 
         activity.findViewById(R.id.start_tunnel).performClick();
         waitFor(() -> msg.getText().toString().contains("Tunnel is UP"));
