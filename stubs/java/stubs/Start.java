@@ -58,10 +58,16 @@ public class Start {
             Thread.sleep(100);
             ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
             if (asked != null && asked.intent.getComponent() == null) {
-                // A consent screen of the system (the VPN permission): the user accepts, and the
-                // system keeps the consent.
-                ShadowVpnService.setPrepareResult(null);
-                shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+                // A screen of the system: the user grants the permissions asked for (granted to
+                // the app above), or accepts the VPN consent, which the system keeps.
+                String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                Intent answer = names == null ? null : new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
+                if (names == null) {
+                    ShadowVpnService.setPrepareResult(null);
+                }
+                shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, answer);
                 continue;
             }
             Intent next = asked != null ? asked.intent : shadowOf(app).getNextStartedActivity();
