@@ -188,9 +188,9 @@ class TVChangePassActivity : BaseWGActivity() {
             val newPassword = etNewPassword.text.toString()
             val confirmPassword = etConfirmPassword.text.toString()
 
-            // Only the current and new passwords must be non-empty; an empty field shows a toast
-            // and sends no request.
-            if (currentPass.isNullOrEmpty() || newPassword.isNullOrEmpty()) {
+            // The current and new passwords must be non-empty and the confirmation must match the
+            // new password; otherwise a toast shows and no request is sent.
+            if (currentPass.isNullOrEmpty() || newPassword.isNullOrEmpty() || newPassword != confirmPassword) {
                 runOnUiThread {
                     progressBar.visibility = View.GONE
                     Toast.makeText(this@TVChangePassActivity, "Valid Input required!", Toast.LENGTH_SHORT).show()

@@ -225,6 +225,11 @@ public class TVAccountScreensTest {
         Activity change = Robolectric.buildActivity(TVChangePassActivity.class, intent).setup().get();
         type(change, R.id.etCurrentPass, "wrong");
         type(change, R.id.etNewPassword, "newpass1");
+        type(change, R.id.etConfirmPassword, "newpass2");
+        click(change, R.id.llChangePass);
+        waitForToast("Valid Input required!");
+        assertNull(nextScreen(change));
+        type(change, R.id.etConfirmPassword, "newpass1");
         click(change, R.id.llChangePass);
         waitForToast("The current password is not correct.\r\n");
         assertNull(nextScreen(change));
