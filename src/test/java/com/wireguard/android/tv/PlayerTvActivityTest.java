@@ -153,6 +153,40 @@ public class PlayerTvActivityTest {
         assertEquals("Logout Successfully.", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * Bandwidth tests from the top bar and from the category sheet in a German locale: the result
+     * keeps its decimal point, and playback resumes after each test, a failed one too.
+     */
+    @Test
+    @Config(qualifiers = "+de")
+    public void bandwidthTestsShowDecimalsAndResumePlaybackOnFailure() throws Exception {
+        PlayerTvActivity activity = start();
+        List<String> servers = List.of(new Preferences().getVideoServer(), "127.0.0.1:1");
+        for (int from = 0; from < 2; from++) {
+            for (String server : servers) {
+                new Preferences().setVideoServer(server);
+                if (from == 0) {
+                    activity.selectionFragment.menuContainer.performClick();
+                    Players.pickFromPopup(1);
+                } else {
+                    activity.openCategorySheet();
+                    Players.idle();
+                    activity.getSupportFragmentManager().findFragmentByTag("categorySheetFragment")
+                            .getView().findViewById(R.id.llSpeedTest).performClick();
+                }
+                Players.waitUntil(() -> {
+                    String result = ((TextView) ShadowDialog.getLatestDialog()
+                            .findViewById(R.id.tvSpeedTestingResult)).getText().toString();
+                    return result.matches("Bandwidth: [0-9]+\\.[0-9]{2} Mbps")
+                            || result.endsWith("Please close and Try Again");
+                });
+                assertEquals(server.endsWith(":1"), ((TextView) ShadowDialog.getLatestDialog()
+                        .findViewById(R.id.tvSpeedTestingResult)).getText().toString().endsWith("Try Again"));
+                Players.waitUntil(() -> player(activity).isPlaying());
+            }
+        }
+    }
+
     @Test
     public void categorySheetPlaysPickedChannel() throws Exception {
         PlayerTvActivity activity = start();

@@ -30,6 +30,7 @@ import fr.bmartel.speedtest.SpeedTestSocket
 import fr.bmartel.speedtest.inter.ISpeedTestListener
 import fr.bmartel.speedtest.model.SpeedTestError
 import java.math.BigDecimal
+import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -324,7 +325,7 @@ class SelectionFragment : Fragment() {
                     // For example, 12,345,678 bit/s shows as "12.35". Division by a power of ten
                     // always terminates, so BigDecimal.divide cannot throw here.
                     var speedBps = String.format(
-                        "%.2f", (rate.divide(BigDecimal(1000000))).toDouble()
+                        Locale.US, "%.2f", (rate.divide(BigDecimal(1000000))).toDouble()
                     )
                     speedBps = speedBps.replace(",", "")
                     handler.post {
@@ -346,6 +347,7 @@ class SelectionFragment : Fragment() {
                         progressSpeed.visibility = View.GONE
                         tvSpeedTestConfirm.visibility = View.VISIBLE
                         tvSpeedTestResult.text = "$errorMessage.Please close and Try Again"
+                        onChangeListener?.onSpeedTestClicked(false)
                     }
                 }
 

@@ -39,6 +39,7 @@ import fr.bmartel.speedtest.SpeedTestSocket
 import fr.bmartel.speedtest.inter.ISpeedTestListener
 import fr.bmartel.speedtest.model.SpeedTestError
 import java.math.BigDecimal
+import java.util.Locale
 import java.util.concurrent.Executors
 
 /**
@@ -323,7 +324,7 @@ class CategoryDialogFragment(private val currentSelectedChannelName: String? = n
                 override fun onCompletion(report: SpeedTestReport) {   // called when download/upload is complete
                     // transferRateBit is in bits per second. Dividing by 1,000,000 gives Mbps, so
                     // 12,345,678 bit/s is shown as "12.35".
-                    val mbps = String.format("%.2f", (report.transferRateBit.divide(BigDecimal(1000000)).toDouble())).replace(",", "")
+                    val mbps = String.format(Locale.US, "%.2f", (report.transferRateBit.divide(BigDecimal(1000000)).toDouble())).replace(",", "")
                     handler.post {
                         llCloseSpeed.visibility = View.VISIBLE
                         llCloseSpeed.requestFocus()
@@ -342,6 +343,7 @@ class CategoryDialogFragment(private val currentSelectedChannelName: String? = n
                         progressSpeed.visibility = View.GONE
                         tvSpeedTesting.visibility = View.VISIBLE
                         tvSpeedTestingResult.text = "$errorMessage.Please close and Try Again"
+                        listener?.onSpeedTestClicked(false)
                     }
                 }
 
