@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wireguard.android.R;
 import com.wireguard.android.backend.Tunnel;
+import com.wireguard.android.tv.channel.ChannelViewModel;
 import com.wireguard.android.tv.dialog.CategoryDialogFragment;
 import com.wireguard.android.tv.model.CategoryModel;
 import com.wireguard.android.tv.model.Channels;
@@ -202,6 +204,37 @@ public class PlayerTvActivityTest {
         assertChannel(activity, 3);
         assertFalse(sheet.isAdded());
         Players.waitUntil(() -> player(activity).isPlaying());
+    }
+
+    /** The top bar and the category sheet read the stored channel list: names keep their spaces; none stored gives no rows. */
+    @Test
+    public void storedChannelListKeepsSpacesAndMayBeMissing() throws Exception {
+        Intent intent = Players.login();
+        Preferences preferences = new Preferences();
+        preferences.setChannelsResponse(preferences.getChannelsResponse().replace("SportsTwo", "Sports Two"));
+        PlayerTvActivity activity = launch(intent);
+        Players.waitUntil(() -> player(activity) != null && player(activity).isPlaying());
+        activity.selectionFragment.listPopupWindowButton.performClick();
+        Players.idle();
+        Players.pickFromPopup(1);
+        assertEquals(List.of("SportsOne", "Sports Two", "SportsThree"), Players.pickFromPopup(0));
+        activity.openCategorySheet();
+        Players.idle();
+        RecyclerView rows = activity.getSupportFragmentManager().findFragmentByTag("categorySheetFragment")
+                .getView().findViewById(R.id.rvCategoryParent);
+        RecyclerView sports = rows.getChildAt(1).findViewById(R.id.rvCategoryChild);
+        assertEquals("Sports Two", ((TextView) sports.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString());
+
+        activity.closeCategorySheet();
+        preferences.setChannelsResponse(null);
+        ChannelViewModel model = new ViewModelProvider(activity.selectionFragment).get(ChannelViewModel.class);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Players.waitUntil(() -> model.getCategories().getValue().isEmpty());
+        activity.openCategorySheet();
+        Players.idle();
+        rows = activity.getSupportFragmentManager().findFragmentByTag("categorySheetFragment")
+                .getView().findViewById(R.id.rvCategoryParent);
+        assertEquals(0, rows.getAdapter().getItemCount());
     }
 
     @Test

@@ -99,13 +99,13 @@ class ChannelViewModel : ViewModel() {
             .create()
         val cleanJsonString = jsonString
             .replace("\u00A0", "")  // Replace non-breakable spaces
-            .replace(" ", "") 
         Log.e("category","jsonString ${cleanJsonString}")
 
         val channelResponse = gson.fromJson(cleanJsonString, ChannelResponse::class.java)
         Log.e("category","channelResponse ${channelResponse}")
-        // Both the list and its entries may be null; null entries are skipped below.
-        val channels = channelResponse.data
+        // The response (null when nothing is stored yet), the list and its entries may be null;
+        // each gives no rows.
+        val channels = channelResponse?.data
         Log.e("category","channels ${channels?.size}")
         val channelsByCategory = mutableMapOf<CategoryMain, MutableList<ChannelMain>>()
 

@@ -500,20 +500,19 @@ class CategoryDialogFragment(private val currentSelectedChannelName: String? = n
 
     /**
      * Groups channels by category. A channel with several categories is added to each one's list.
-     * A null data list, or null entries in it, give no rows.
+     * A null response (nothing stored yet), a null data list, or null entries in it, give no rows.
      */
     private fun parseChannels(jsonString: String): Map<CategoryMain, List<ChannelMain>> {
         val gson = GsonBuilder()
             .registerTypeAdapter(ChannelMain::class.java, ChannelMainDeserializer())
             .registerTypeAdapter(ChannelResponse::class.java, ChannelResponseDeserializer())
             .create()
-        // Strips every space and non-breaking space from the whole JSON text before parsing,
-        // including the spaces inside names and URLs.
-        val finalResult = jsonString.replace("\u00a0","").replace(" ","");
+        // Strips every non-breaking space from the whole JSON text before parsing.
+        val finalResult = jsonString.replace("\u00a0","");
         Log.e("category","jsonString "+finalResult)
         val channelResponse = gson.fromJson(finalResult, ChannelResponse::class.java)
         Log.e("category", "channelResponse " + channelResponse)
-        val channels: List<ChannelMain?>? = channelResponse.data
+        val channels: List<ChannelMain?>? = channelResponse?.data
         Log.e("category","channels "+channels?.size)
         val channelsByCategory = mutableMapOf<CategoryMain, MutableList<ChannelMain>>()
 
