@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
@@ -235,6 +236,14 @@ public class PlayerTvActivityTest {
         rows = activity.getSupportFragmentManager().findFragmentByTag("categorySheetFragment")
                 .getView().findViewById(R.id.rvCategoryParent);
         assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void lastWatchedChannelIsReadAgainWhenObserved() {
+        LiveData<Integer> lastWatched = new ChannelViewModel().getLastWatchedChannelLiveData();
+        new Preferences().setLastWatchedChannelId(3);
+        lastWatched.observeForever(id -> { });
+        assertEquals(3, (int) lastWatched.getValue());
     }
 
     @Test

@@ -41,10 +41,11 @@ class ChannelViewModel : ViewModel() {
                 }
             }
 
-            // The listener is registered only while observers are active, so changes made while
-            // unobserved are not seen until re-registration.
+            // The listener is registered only while observers are active, so the value is read
+            // again on activation to pick up changes made while unobserved.
             override fun onActive() {
                 preferences.preferences.registerOnSharedPreferenceChangeListener(listener)
+                preferences.preferences.getInt("LAST_WATCHED_CHANNEL_ID", 0).let { if (it != value) value = it }
             }
 
             override fun onInactive() {
