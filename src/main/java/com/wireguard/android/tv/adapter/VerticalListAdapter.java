@@ -216,6 +216,8 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 llItem.setPressed(false);
             }
+            // The selected row shows the selection background; the others clear it.
+            llSelect.setBackgroundResource(getLayoutPosition() == selectedIndex ? R.drawable.menu_selected_focused : 0);
 
             llItem.setOnClickListener(new View.OnClickListener() {
                 @Override
