@@ -102,9 +102,6 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * However it is called, it ends with the first channel as the selection.
      */
     public void selectFirstItem1() {
-        if (selectedIndex == -1) {
-            selectedIndex = 0;
-        }
         selectPosition(0, Direction.LEFT);
     }
 
