@@ -192,7 +192,7 @@ class SelectionFragment : Fragment() {
 
         // Add items to the list
         viewModel.categories.observe(viewLifecycleOwner) { categories ->
-            val popUpMenuList = categories.map { it.name }.filterNotNull()
+            val popUpMenuList = categories.map { it.name.orEmpty() }
             val categoryAdapter = ChannelListAdapter(
                 requireContext(), R.layout.list_popup_window_item, popUpMenuList
             )
