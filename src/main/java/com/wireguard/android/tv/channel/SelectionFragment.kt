@@ -88,9 +88,9 @@ class SelectionFragment : Fragment() {
     private fun setupMenu(view: View) {
         menuContainer = view.findViewById(R.id.menu_dropdown_container)
 
-        // Only ACTION_UP events are acted on. DPAD_UP returns false so focus can leave the bar
-        // upwards. Every other key, including each ACTION_DOWN, is consumed, so the default focus
-        // search never runs from here.
+        // Only ACTION_UP events are acted on. DPAD_UP, down and up, returns false so focus can leave
+        // the bar upwards. Every other key, including its ACTION_DOWN, is consumed, so the default
+        // focus search never runs from here.
         menuContainer.setOnKeyListener { _, keyCode, keyEvent ->
             when {
                 (keyEvent.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) -> {
@@ -101,7 +101,7 @@ class SelectionFragment : Fragment() {
                     menuContainer.callOnClick()
                 }
 
-                (keyEvent.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DPAD_UP) -> {
+                (keyCode == KeyEvent.KEYCODE_DPAD_UP) -> {
                     return@setOnKeyListener false
                 }
 
@@ -171,7 +171,7 @@ class SelectionFragment : Fragment() {
                     listPopupWindowButton.callOnClick()
                 }
 
-                (keyEvent.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DPAD_UP) -> {
+                (keyCode == KeyEvent.KEYCODE_DPAD_UP) -> {
                     return@setOnKeyListener false
                 }
 
