@@ -575,7 +575,7 @@ class TVLoginActivity : BaseWGActivity() {
                                 Toast.LENGTH_SHORT
                             ).show()
                         }
-                        throw Exception(response.message)
+                        return
                     }
 
                     Log.e("category", "HttpClient content " + data)
