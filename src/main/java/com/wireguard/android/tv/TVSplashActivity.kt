@@ -175,9 +175,7 @@ class TVSplashActivity : BaseWGActivity() {
                         runOnUiThread {
                             Toast.makeText(this@TVSplashActivity, "Api error! " + response.message, Toast.LENGTH_SHORT).show()
                         }
-                        // Throwing jumps to the catch below, which logs the error and shows its
-                        // own toast.
-                        throw Exception(response.message)
+                        return
                     }
 
                     Log.e("category", "HttpClient content " + responseBody)
