@@ -127,7 +127,7 @@ class TVRegistationActivity : BaseWGActivity() {
         // update switches back to Main through withContext.
         lifecycleScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
-                buttonSignUp.visibility = View.VISIBLE
+                buttonSignUp.visibility = View.GONE
                 Toast.makeText(baseContext, "Creating Account", Toast.LENGTH_SHORT).show()
             }
             val response = aaaServer.signUpNew(
@@ -155,6 +155,7 @@ class TVRegistationActivity : BaseWGActivity() {
                 }
             } else {
                 withContext(Dispatchers.Main) {
+                    buttonSignUp.visibility = View.VISIBLE
                     Toast.makeText(baseContext, "Account Create Fail", Toast.LENGTH_SHORT).show()
                 }
             }
