@@ -208,7 +208,7 @@ class PlayerMobileActivity :
         wgCheckForReady(
             object : BaseWGActivity.WGCall {
                 override fun isReady(): Boolean {
-                    if (tunnels.isEmpty()) return true
+                    if (tunnels == null || tunnels.isEmpty()) return true
                     loadTunnels()
                     return false
                 }

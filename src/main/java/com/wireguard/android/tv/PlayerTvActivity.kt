@@ -1073,7 +1073,7 @@ class PlayerTvActivity :
         wgCheckForReady(
             object : BaseWGActivity.WGCall {
                 override fun isReady(): Boolean {
-                    if (tunnels.isEmpty()) {
+                    if (tunnels == null || tunnels.isEmpty()) {
                         Log.d("VideoActivity.TAG", "tunnels is empty")
                         return true
                     }
@@ -1135,7 +1135,7 @@ class PlayerTvActivity :
         wgCheckForReady(
             object : BaseWGActivity.WGCall {
                 override fun isReady(): Boolean {
-                    if (tunnels.isEmpty()) {
+                    if (tunnels == null || tunnels.isEmpty()) {
                         Log.d("VideoActivity.TAG", "tunnels is empty")
                         return true
                     }

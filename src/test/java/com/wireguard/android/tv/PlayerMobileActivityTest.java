@@ -88,4 +88,9 @@ public class PlayerMobileActivityTest {
     public void noActivePlanShowsDialogsThenLeaves() throws Exception {
         Players.assertNoActivePlanLeaves(PlayerMobileActivity.class);
     }
+
+    @Test
+    public void backWithoutTunnelListCloses() throws Exception {
+        Players.assertBackWithoutTunnelListCloses(PlayerMobileActivity.class);
+    }
 }

@@ -257,6 +257,11 @@ public class PlayerTvActivityTest {
     }
 
     @Test
+    public void backWithoutTunnelListCloses() throws Exception {
+        Players.assertBackWithoutTunnelListCloses(PlayerTvActivity.class);
+    }
+
+    @Test
     public void inactivityAndTvOffPause() throws Exception {
         PlayerTvActivity activity = start();
         ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);

@@ -116,6 +116,15 @@ final class Players {
         assertLeftToLogin(activity);
     }
 
+    /** Back before the tunnel list was ever loaded: the player still closes. */
+    static void assertBackWithoutTunnelListCloses(Class<? extends BaseWGActivity> type) throws Exception {
+        ActivityController<? extends BaseWGActivity> controller = Robolectric.buildActivity(type, login());
+        launched.add(controller);
+        BaseWGActivity activity = controller.create().get();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitUntil(activity::isFinishing);
+    }
+
     static void idle() {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
