@@ -61,10 +61,12 @@ public class Start {
                 // A screen of the system: the user grants the permissions asked for (granted to
                 // the app above), or accepts the VPN consent, which the system keeps.
                 String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-                Intent answer = names == null ? null : new Intent()
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
-                if (names == null) {
+                Intent answer = null;
+                if (names != null) {
+                    answer = new Intent()
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
+                } else {
                     ShadowVpnService.setPrepareResult(null);
                 }
                 shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, answer);
