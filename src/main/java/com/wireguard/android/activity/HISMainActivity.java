@@ -77,7 +77,7 @@ public class HISMainActivity extends BaseActivity {
     private void _init() {
         Button btn;
 
-        btn = (Button)findViewById(R.id.cpy_tunnel);
+        btn = findViewById(R.id.cpy_tunnel);
         if(btn != null) {
             btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -86,7 +86,7 @@ public class HISMainActivity extends BaseActivity {
             });
         }
 
-        btn = (Button)findViewById(R.id.del_tunnel);
+        btn = findViewById(R.id.del_tunnel);
         if(btn != null) {
             btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -95,7 +95,7 @@ public class HISMainActivity extends BaseActivity {
             });
         }
 
-        btn = (Button)findViewById(R.id.add_tunnel);
+        btn = findViewById(R.id.add_tunnel);
         if(btn != null) {
             btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -103,7 +103,7 @@ public class HISMainActivity extends BaseActivity {
             });
         }
 
-        btn = (Button)findViewById(R.id.start_tunnel);
+        btn = findViewById(R.id.start_tunnel);
         if(btn != null) {
             btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -112,7 +112,7 @@ public class HISMainActivity extends BaseActivity {
             });
         }
 
-        btn = (Button)findViewById(R.id.stop_tunnel);
+        btn = findViewById(R.id.stop_tunnel);
         if(btn != null) {
             btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -120,7 +120,7 @@ public class HISMainActivity extends BaseActivity {
                 }
             });
         }
-        btn = (Button)findViewById(R.id.load_page);
+        btn = findViewById(R.id.load_page);
         if(btn != null) {
             btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -129,7 +129,7 @@ public class HISMainActivity extends BaseActivity {
             });
         }
 
-        WebView wv = (WebView)findViewById(R.id.web_page);
+        WebView wv = findViewById(R.id.web_page);
         if(wv != null) {
             wv.getSettings().setJavaScriptEnabled(true);
             wv.getSettings().setBuiltInZoomControls(true);
@@ -194,7 +194,7 @@ public class HISMainActivity extends BaseActivity {
         }
 
         TextView tv;
-        tv = (TextView)findViewById(R.id.msg);
+        tv = findViewById(R.id.msg);
         if(tv != null) {
             tv.setMovementMethod(new ScrollingMovementMethod());
         }
@@ -485,7 +485,7 @@ public class HISMainActivity extends BaseActivity {
     }
 
     private void showMsg(String msg) {
-        TextView tv = (TextView)findViewById(R.id.msg);
+        TextView tv = findViewById(R.id.msg);
         if(tv != null) {
             // Posted to the UI thread because showMsg is also called from coroutine continuations,
             // which may run off the main thread.
@@ -533,7 +533,7 @@ public class HISMainActivity extends BaseActivity {
                                 @Override
                                 public void resumeWith(Object result) {
                                     showMsg(result instanceof Result.Failure ? "Failed to change tunnel state: "
-                                            + ((Result.Failure)result).exception.getMessage() : "Tunnel is " + (Tunnel.State)result);
+                                            + ((Result.Failure)result).exception.getMessage() : "Tunnel is " + result);
                                 }
                             });
                         }
@@ -550,7 +550,7 @@ public class HISMainActivity extends BaseActivity {
                                 @Override
                                 public void resumeWith(Object result) {
                                     showMsg(result instanceof Result.Failure ? "Failed to change tunnel state: "
-                                            + ((Result.Failure)result).exception.getMessage() : "Tunnel is " + (Tunnel.State)result);
+                                            + ((Result.Failure)result).exception.getMessage() : "Tunnel is " + result);
                                 }
                             });
                         }
@@ -564,7 +564,7 @@ public class HISMainActivity extends BaseActivity {
     }
 
     private void loadPage(String url) {
-        WebView wv = (WebView)findViewById(R.id.web_page);
+        WebView wv = findViewById(R.id.web_page);
 
         // Reset here so a finished load can report again. The timeout runnable sets it back to
         // true.

@@ -109,7 +109,7 @@ public class LoginActivity extends BaseWGActivity {
             // prefix ends the whole build with null.
             for (int i = 0; i < tunnelTO.getAddress().size(); i ++) {
                 try {
-                    InetNetwork inetNetwork = InetNetwork.parse((String) tunnelTO.getAddress().get(i));
+                    InetNetwork inetNetwork = InetNetwork.parse(tunnelTO.getAddress().get(i));
                     inetNetworks.add(inetNetwork);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseWGActivity {
             ArrayList<Peer> peers = new ArrayList<>();
             if (tunnelTO.getPeers() != null) {
                 for (int i = 0; i < tunnelTO.getPeers().size(); i ++) {
-                    WGPeerTO peerTO = (WGPeerTO) tunnelTO.getPeers().get(i);
+                    WGPeerTO peerTO = tunnelTO.getPeers().get(i);
                     try {
                         peers.add(
                                 new Peer.Builder()

@@ -51,7 +51,7 @@ public class VideoActivity extends BaseWGActivity {
     }
 
     private void _init() {
-        WebView wv = (WebView) findViewById(R.id.web_page);
+        WebView wv = findViewById(R.id.web_page);
         if (wv != null) {
             wv.getSettings().setJavaScriptEnabled(true);
             wv.getSettings().setBuiltInZoomControls(true);
@@ -193,7 +193,7 @@ public class VideoActivity extends BaseWGActivity {
     }
 
     private void loadPage(String page) {
-        WebView wv = (WebView) findViewById(R.id.web_page);
+        WebView wv = findViewById(R.id.web_page);
         Log.d(TAG, "wv: " + wv + ", url: " + page);
         if (wv != null) {
             wv.loadUrl(page);
