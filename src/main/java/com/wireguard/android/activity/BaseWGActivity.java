@@ -91,7 +91,7 @@ public abstract class BaseWGActivity extends BaseActivity {
         // getBackend is a Kotlin suspend function called from Java. It either returns the Backend
         // at once or returns a suspension marker and later delivers the value through this
         // continuation's resumeWith. Both paths are handled.
-        Object continuation = Application.Companion.getBackend(new Continuation<Backend>() {
+        Object result = Application.Companion.getBackend(new Continuation<Backend>() {
             @NonNull
             @Override
             public CoroutineContext getContext() {
@@ -111,10 +111,10 @@ public abstract class BaseWGActivity extends BaseActivity {
                 }
             }
         });
-        Log.e("base", "backend object" + continuation.toString());
+        Log.e("base", "backend object" + result.toString());
         // Filters out the suspension marker, which is not a Backend.
-        if (continuation instanceof Backend) {
-            backend = (Backend) continuation;
+        if (result instanceof Backend) {
+            backend = (Backend) result;
         }
         // Does not wait here; _requestWGPermission polls until one of the two paths above has set
         // backend.
