@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * handle goes to parseBase first, and is logged and skipped only if parseBase declines it.
  */
 public class AAAParser extends BaseParser {
-  private static final String TAG = "SensorParser";
+  private static final String TAG = "AAAParser";
 
   /**
    * Returns null for null input. Every top-level name is passed to parseBase, so the result holds
@@ -39,7 +39,7 @@ public class AAAParser extends BaseParser {
                   // nextName has already been consumed, so a rejected value must be skipped.
                   // Otherwise the next nextName call meets a value instead of a name and throws.
                   if (!parseBase(reader, result, name)) {
-                      Log.e(TAG, "parseKeepSession, Unsupported name: " + name);
+                      Log.e(TAG, "parseBase, Unsupported name: " + name);
                       reader.skipValue();
                   }
                   break;
