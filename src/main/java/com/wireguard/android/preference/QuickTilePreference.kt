@@ -37,8 +37,8 @@ class QuickTilePreference(context: Context, attrs: AttributeSet?) : Preference(c
             context.mainExecutor
         ) { result ->
             when (result) {
-                // 1: tile already added, 2: tile added
-                1, 2 -> {
+                StatusBarManager.TILE_ADD_REQUEST_RESULT_TILE_ALREADY_ADDED,
+                StatusBarManager.TILE_ADD_REQUEST_RESULT_TILE_ADDED -> {
                     // Tile was added. Remove this preference.
                     val parent = parent
                     // Parent is null if the row was already detached.
@@ -51,7 +51,12 @@ class QuickTilePreference(context: Context, attrs: AttributeSet?) : Preference(c
                 }
 
                 // Error codes reported by the status bar service
-                1000, 1001, 1002, 1003, 1004, 1005 -> Toast.makeText(
+                StatusBarManager.TILE_ADD_REQUEST_ERROR_MISMATCHED_PACKAGE,
+                StatusBarManager.TILE_ADD_REQUEST_ERROR_REQUEST_IN_PROGRESS,
+                StatusBarManager.TILE_ADD_REQUEST_ERROR_BAD_COMPONENT,
+                StatusBarManager.TILE_ADD_REQUEST_ERROR_NOT_CURRENT_USER,
+                StatusBarManager.TILE_ADD_REQUEST_ERROR_APP_NOT_IN_FOREGROUND,
+                StatusBarManager.TILE_ADD_REQUEST_ERROR_NO_STATUS_BAR_SERVICE -> Toast.makeText(
                     this.context, this.context.getString(R.string.quick_settings_tile_add_failure, result), Toast.LENGTH_SHORT
                 ).show()
             }
