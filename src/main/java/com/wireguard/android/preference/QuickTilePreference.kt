@@ -40,14 +40,12 @@ class QuickTilePreference(context: Context, attrs: AttributeSet?) : Preference(c
                 StatusBarManager.TILE_ADD_REQUEST_RESULT_TILE_ALREADY_ADDED,
                 StatusBarManager.TILE_ADD_REQUEST_RESULT_TILE_ADDED -> {
                     // Tile was added. Remove this preference.
-                    val parent = parent
                     // Parent is null if the row was already detached.
                     parent?.removePreference(this)
                     val screen = preferenceManager.preferenceScreen
                     // This row is gone, so lowering the count keeps the same rows visible before
                     // the screen collapses.
                     screen.initialExpandedChildrenCount -= 1
-                    screen.initialExpandedChildrenCount
                 }
 
                 // Error codes reported by the status bar service
