@@ -50,14 +50,14 @@ object DialogUtils {
 
             // The D-pad center press is consumed. Back also closes the dialog and runs the
             // callback, but returns false, so the event is passed on.
-            binding.btnClose.setOnKeyListener { _, i, keyEvent ->
-                if (keyEvent.action == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_DPAD_CENTER)
+            binding.btnClose.setOnKeyListener { _, keyCode, keyEvent ->
+                if (keyEvent.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
                 {
                     dismiss()
                     callback.invoke()
                     return@setOnKeyListener true
                 }
-                else if(keyEvent.action==KeyEvent.ACTION_DOWN && i==KeyEvent.KEYCODE_BACK) {
+                else if(keyEvent.action==KeyEvent.ACTION_DOWN && keyCode==KeyEvent.KEYCODE_BACK) {
                     dismiss()
                     callback.invoke()
                 }
@@ -122,12 +122,12 @@ object DialogUtils {
 
             // Every event reaching this button is consumed, including key-up events and other
             // keys. Focus moves only with right to openABA, and center closes the dialog.
-            binding.btnClose.setOnKeyListener { _, i, keyEvent ->
+            binding.btnClose.setOnKeyListener { _, keyCode, keyEvent ->
                 if (keyEvent.action == KeyEvent.ACTION_UP) {
                     return@setOnKeyListener true
-                } else if (i == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     binding.openABA.requestFocus()
-                } else if (i == KeyEvent.KEYCODE_DPAD_CENTER) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                     dismiss()
                     callback.invoke()
 
@@ -135,12 +135,12 @@ object DialogUtils {
                 return@setOnKeyListener true
             }
             // Mirrors btnClose: left returns focus there, and center opens the payment page.
-            binding.openABA.setOnKeyListener { _, i, keyEvent ->
+            binding.openABA.setOnKeyListener { _, keyCode, keyEvent ->
                 if (keyEvent.action == KeyEvent.ACTION_UP) {
                     return@setOnKeyListener true
-                } else if (i == KeyEvent.KEYCODE_DPAD_LEFT) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     binding.btnClose.requestFocus()
-                } else if (i == KeyEvent.KEYCODE_DPAD_CENTER) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                     openUrl(
                         context,
                         "https://billzone.ababank.com/abamobile/aba_bill_payment/?vendor=972"
