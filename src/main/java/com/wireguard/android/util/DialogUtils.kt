@@ -105,7 +105,6 @@ object DialogUtils {
         callback: () -> Unit
     ) {
 
-        Preferences()
         val binding = DialogNoPlanBinding.inflate(LayoutInflater.from(context))
         Dialog(context).apply {
             setContentView(binding.root)
