@@ -34,7 +34,7 @@ object ClipboardUtils {
         clipboard.setPrimaryClip(ClipData.newPlainText(label, contents))
         // From API 33 the system shows its own copy confirmation, so a snackbar would duplicate
         // it.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             val message = view.context.getString(R.string.copied_to_clipboard, label)
             Snackbar.make(view, message, Snackbar.LENGTH_LONG).show()
         }
