@@ -21,7 +21,7 @@ object StringfyUtils {
     }
 
     fun convertToTunnelDto(data: String): TunnelDto {
-        val mapType = object : TypeToken<TunnelDto>() {}.type
-        return Gson().fromJson(data, mapType)
+        val tunnelDtoType = object : TypeToken<TunnelDto>() {}.type
+        return Gson().fromJson(data, tunnelDtoType)
     }
 }
