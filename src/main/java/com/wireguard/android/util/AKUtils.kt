@@ -85,8 +85,7 @@ object AKUtils {
                 response.body()?.data?.let {
                     // Only ArrayList is checked at runtime; a wrong element type fails later,
                     // where items are read.
-                    @Suppress("UNCHECKED_CAST")
-                    return cb(it as ArrayList<NotificationItem>)
+                    return cb(it)
                 }
             }
             if(response?.code() == 401) {
@@ -114,7 +113,7 @@ object AKUtils {
                 response.body()?.data?.let {
                     // A data value that is not AppVersionDto throws here; the catch then finds
                     // 200, so no callback runs.
-                    return cb(it as AppVersionDto)
+                    return cb(it)
                 }
             }
 
