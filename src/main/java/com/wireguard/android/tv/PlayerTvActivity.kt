@@ -242,11 +242,11 @@ class PlayerTvActivity :
                 }
 
                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    switchChannel(0)
+                    switchChannel(CHANNEL_NEXT)
                 }
 
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
-                    switchChannel(1)
+                    switchChannel(CHANNEL_PREVIOUS)
                 }
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     if (selectionFragment.view != null && selectionFragment.view?.visibility == View.VISIBLE) {
@@ -264,14 +264,14 @@ class PlayerTvActivity :
             if (event != null && event.action == KeyEvent.ACTION_UP) return@setOnKeyListener true
             when (keyCode) {
                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    switchChannel(0)
+                    switchChannel(CHANNEL_NEXT)
                 }
                 KeyEvent.KEYCODE_DPAD_CENTER -> {
                     clickPlayerPlayPause()
                 }
 
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
-                    switchChannel(1)
+                    switchChannel(CHANNEL_PREVIOUS)
                 }
 
                 KeyEvent.KEYCODE_BACK -> {
@@ -528,7 +528,7 @@ class PlayerTvActivity :
             setMessage(error)
             setCancelable(false)
             setPositiveButton("Next") { _, _ ->
-                switchChannel(0)
+                switchChannel(CHANNEL_NEXT)
             }
             setNegativeButton("Close") { _, _ ->
                 finish()
@@ -707,7 +707,7 @@ class PlayerTvActivity :
             setMessage(msg)
             setCancelable(false)
             setNegativeButton("Next") { dialog, _ ->
-                switchChannel(0)
+                switchChannel(CHANNEL_NEXT)
                 player?.prepare() // a player stopped by an error stays idle until prepared again
                 dialog.dismiss()
             }
@@ -1304,10 +1304,6 @@ class PlayerTvActivity :
         }
     }
 
-    /**
-     * CHANNEL_NEXT and CHANNEL_PREVIOUS must stay 0 and 1, because key listeners pass those
-     * literals to switchChannel.
-     */
     companion object {
         var isPipMode = false
         var isFirst: Boolean = true
