@@ -21,7 +21,6 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
@@ -189,7 +188,7 @@ class PlayerTvActivity :
         }
         supportFragmentManager
             .beginTransaction()
-            .replace(com.wireguard.android.R.id.channel_selection_fragment_container, selectionFragment as Fragment)
+            .replace(com.wireguard.android.R.id.channel_selection_fragment_container, selectionFragment)
             .commit()
 
         onBackPressedDispatcher.addCallback(
@@ -381,17 +380,14 @@ class PlayerTvActivity :
                             false
 
                         // Set the background color of the status bar to black
-                        val statusBarColor = Color.BLACK
-                        window.statusBarColor = statusBarColor
+                        window.statusBarColor = Color.BLACK
 
                         // Set the background color of the navigation bar to black
-                        val navBarColor = Color.BLACK
-                        window.navigationBarColor = navBarColor
+                        window.navigationBarColor = Color.BLACK
                     }
             } else {
                 // For devices running older versions than 23
-                val statusBarColor = Color.BLACK
-                window.statusBarColor = statusBarColor
+                window.statusBarColor = Color.BLACK
             }
         }
     }
@@ -543,7 +539,6 @@ class PlayerTvActivity :
         // This local value shadows the USER_AGENT property of the class. Plain HTTP sources send
         // this string, while buildMediaSource sends the property.
         val USER_AGENT = "Ak-iTv/1.0.16 (Android ${Build.VERSION.RELEASE})"
-        val data = ArrayList<Channels>()
 
         // create data source factory
         val httpFactory = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true).setUserAgent(USER_AGENT)
@@ -978,10 +973,9 @@ class PlayerTvActivity :
     fun buildMediaSource(source: String, context: Context): MediaSource {
         val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(context, USER_AGENT)
         val drmSessionManager = CustomDataSourceFactory(dataSourceFactory)
-        val mediaSource: MediaSource = HlsMediaSource.Factory(
+        return HlsMediaSource.Factory(
             drmSessionManager,
         ).createMediaSource(MediaItem.fromUri(source))
-        return mediaSource
     }
 
     /**
