@@ -536,12 +536,12 @@ class PlayerTvActivity :
     }
 
     private fun playChannel() {
-        // This local value shadows the USER_AGENT property of the class. Plain HTTP sources send
-        // this string, while buildMediaSource sends the property.
-        val USER_AGENT = "Ak-iTv/1.0.16 (Android ${Build.VERSION.RELEASE})"
+        // Plain HTTP sources send this user agent, while buildMediaSource sends the USER_AGENT
+        // property.
+        val userAgent = "Ak-iTv/1.0.16 (Android ${Build.VERSION.RELEASE})"
 
         // create data source factory
-        val httpFactory = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true).setUserAgent(USER_AGENT)
+        val httpFactory = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true).setUserAgent(userAgent)
         val defaultDataSourceFactory = DefaultDataSourceFactory(this, httpFactory)
         val mediaSourceFactory = DefaultMediaSourceFactory(defaultDataSourceFactory)
 
@@ -972,9 +972,9 @@ class PlayerTvActivity :
      */
     fun buildMediaSource(source: String, context: Context): MediaSource {
         val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(context, USER_AGENT)
-        val drmSessionManager = CustomDataSourceFactory(dataSourceFactory)
+        val customDataSourceFactory = CustomDataSourceFactory(dataSourceFactory)
         return HlsMediaSource.Factory(
-            drmSessionManager,
+            customDataSourceFactory,
         ).createMediaSource(MediaItem.fromUri(source))
     }
 
