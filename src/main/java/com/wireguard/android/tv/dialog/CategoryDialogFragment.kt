@@ -45,7 +45,7 @@ import java.util.concurrent.Executors
 /**
  * Hosts the category browser and the top bar actions. The host Activity must implement
  * CategoryDialogListener, or onAttach fails with a ClassCastException. The optional name only
- * fills the "now playing" label, and a stored last-watched channel overrides it in getUrl.
+ * fills the "now playing" label, and a stored last-watched channel overrides it in loadCategories.
  */
 class CategoryDialogFragment(private val currentSelectedChannelName: String? = null) : DialogFragment() {
 
@@ -119,7 +119,7 @@ class CategoryDialogFragment(private val currentSelectedChannelName: String? = n
 
                 override fun onKeyCode(keyCode: Int) {
                     Log.e("adapter-category", "keyCode: " + keyCode)
-                    keyKodeApply(keyCode)
+                    keyCodeApply(keyCode)
                 }
             })
         layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
@@ -132,12 +132,12 @@ class CategoryDialogFragment(private val currentSelectedChannelName: String? = n
         binding.rvCategoryParent.itemAnimator = null
         binding.rvCategoryParent.layoutManager = layoutManager
         binding.rvCategoryParent.adapter = categoryRowAdapter
-        // Gives the adapter an empty list first. If getUrl finds no channels, this empty list
+        // Gives the adapter an empty list first. If loadCategories finds no channels, this empty list
         // stays in place.
         categoryRowAdapter.setData(ArrayList(), "", "")
         // Also initialises the preferences field, which openSpeedTestUi reads later. It must run
         // before the speed test can start.
-        getUrl()
+        loadCategories()
 
         binding.llClose.setOnClickListener {
             listener?.onCategoryCloseClicked()
@@ -453,7 +453,7 @@ class CategoryDialogFragment(private val currentSelectedChannelName: String? = n
      * listed under every category it belongs to. Category rows appear in the order each category
      * is first seen, because mutableMapOf keeps insertion order.
      */
-    fun getUrl() {
+    fun loadCategories() {
         preferences = Preferences()
         val content = preferences.getChannelsResponse()
         Log.e("category","preferences content " + content) // Print the content
@@ -473,7 +473,7 @@ class CategoryDialogFragment(private val currentSelectedChannelName: String? = n
                 val channelList: MutableList<Channels> = mutableListOf()
                 for (channel in channels) {
                     Log.e("category", "Channel name: ${channel.name} player url: ${channel.mainUrl}")
-                    val dummyData = Channels(
+                    val channelItem = Channels(
                         channel.index.toInt(),
                         channel.mainUrl,
                         channel.name,
@@ -485,11 +485,10 @@ class CategoryDialogFragment(private val currentSelectedChannelName: String? = n
                     if(channel.index.toInt() == playingChannelId) {
                         binding.currentPlayingChannelName?.text = channel.name
                     }
-                    channelList.add(dummyData)
+                    channelList.add(channelItem)
 
                 }
-                val addChannelDataToCategoryList = CategoryModel(categoryName, channelList)
-                categoryModelList.add(addChannelDataToCategoryList)
+                categoryModelList.add(CategoryModel(categoryName, channelList))
             }
             categoryRowAdapter.setData(categoryModelList, "", "")
         }
@@ -508,9 +507,9 @@ class CategoryDialogFragment(private val currentSelectedChannelName: String? = n
             .registerTypeAdapter(ChannelResponse::class.java, ChannelResponseDeserializer())
             .create()
         // Strips every non-breaking space from the whole JSON text before parsing.
-        val finalResult = jsonString.replace("\u00a0","");
-        Log.e("category","jsonString "+finalResult)
-        val channelResponse = gson.fromJson(finalResult, ChannelResponse::class.java)
+        val cleanJsonString = jsonString.replace("\u00a0","");
+        Log.e("category","jsonString "+cleanJsonString)
+        val channelResponse = gson.fromJson(cleanJsonString, ChannelResponse::class.java)
         Log.e("category", "channelResponse " + channelResponse)
         val channels: List<ChannelMain?>? = channelResponse?.data
         Log.e("category","channels "+channels?.size)
@@ -542,7 +541,7 @@ class CategoryDialogFragment(private val currentSelectedChannelName: String? = n
      * LEFT and RIGHT move the selection inside the category adapter. Every other key is ignored.
      * The result is always true.
      */
-    private fun keyKodeApply(keyCode: Int): Boolean {
+    private fun keyCodeApply(keyCode: Int): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_DPAD_LEFT -> {
                 categoryRowAdapter.selectLeft()
