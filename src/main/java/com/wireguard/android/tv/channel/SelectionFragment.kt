@@ -324,16 +324,16 @@ class SelectionFragment : Fragment() {
                     // transferRateBit is in bits per second, and dividing by 1,000,000 gives Mbps.
                     // For example, 12,345,678 bit/s shows as "12.35". Division by a power of ten
                     // always terminates, so BigDecimal.divide cannot throw here.
-                    var speedBps = String.format(
+                    var speedMbps = String.format(
                         Locale.US, "%.2f", (rate.divide(BigDecimal(1000000))).toDouble()
                     )
-                    speedBps = speedBps.replace(",", "")
+                    speedMbps = speedMbps.replace(",", "")
                     handler.post {
                         llCloseSpeed.visibility = View.VISIBLE
                         llCloseSpeed.requestFocus()
                         progressSpeed.visibility = View.GONE
                         tvSpeedTestConfirm.visibility = View.VISIBLE
-                        tvSpeedTestResult.text = "Bandwidth: $speedBps Mbps"
+                        tvSpeedTestResult.text = "Bandwidth: $speedMbps Mbps"
                         onChangeListener?.onSpeedTestClicked(false)
                     }
                 }
