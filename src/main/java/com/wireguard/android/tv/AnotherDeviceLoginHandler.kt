@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 
-internal class AnotherDeviceLoginHandler(val self: PlayerMobileActivity) :
+internal class AnotherDeviceLoginHandler(val activity: PlayerMobileActivity) :
     (Boolean) -> Unit {
     /**
      * False does nothing. Periodic calls stop first, and the flag is set before
@@ -14,14 +14,14 @@ internal class AnotherDeviceLoginHandler(val self: PlayerMobileActivity) :
         if (confirmed) {
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
-                self.stopPeriodicApiCalls()
+                activity.stopPeriodicApiCalls()
                 Toast.makeText(
-                    self,
+                    activity,
                     "Another Device Has Logged In",
                     Toast.LENGTH_SHORT
                 ).show()
-                self.anotherDeviceLoggedIn = true
-                self.self_handleOnBackPressed()
+                activity.anotherDeviceLoggedIn = true
+                activity.self_handleOnBackPressed()
             }
         }
     }
