@@ -13,17 +13,17 @@ import com.wireguard.android.util.DialogUtils
  */
 internal class NotificationsResponseHandler(private val activity: Activity) :
     (ArrayList<NotificationItem>?) -> Unit {
-    override fun invoke(message : ArrayList<NotificationItem>?) {
+    override fun invoke(notifications : ArrayList<NotificationItem>?) {
         // Logs on the calling thread, before the post, so the raw response is logged even when it
         // is null.
-        Log.d("Notification API Response", message.toString())
+        Log.d("Notification API Response", notifications.toString())
         val handler = Handler(Looper.getMainLooper())
         // Dialogs are posted to the main looper because UI must run there. A null or empty list
         // shows nothing.
         handler.post {
-            if (message != null) {
-                if (message.isNotEmpty()){
-                    for (notif: NotificationItem in message) {
+            if (notifications != null) {
+                if (notifications.isNotEmpty()){
+                    for (notif: NotificationItem in notifications) {
                         // Any type other than "service_expiry" gets the account-create dialog, one
                         // dialog per item, in list order.
                         if (notif.type == "service_expiry"){
