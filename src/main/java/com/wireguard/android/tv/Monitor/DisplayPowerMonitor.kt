@@ -135,7 +135,7 @@ class DisplayPowerMonitor(context: Context) {
 
         // DOZE and DOZE_SUSPEND count as off. STATE_UNKNOWN, any other state, or a missing display
         // gives null.
-        val isOn = when (state) {
+        return when (state) {
             Display.STATE_ON -> true
             Display.STATE_OFF,
             Display.STATE_DOZE,
@@ -146,7 +146,6 @@ class DisplayPowerMonitor(context: Context) {
                 null
             }
         }
-        return isOn
     }
 
     fun isCurrentlyMonitoring(): Boolean {

@@ -78,8 +78,7 @@ class ChannelViewModel : ViewModel() {
                     channel
                 }
 
-                val categoryModel = CategoryModel(categoryName, channelList)
-                categoryList.add(categoryModel)
+                categoryList.add(CategoryModel(categoryName, channelList))
             }
 
             // Sort the categories based on the name
