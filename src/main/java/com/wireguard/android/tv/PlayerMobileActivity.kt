@@ -228,7 +228,7 @@ class PlayerMobileActivity :
     /**
      * The channel's id is the position in mediaSources; an id past the last one plays the first.
      */
-    override fun onCategoryDialogListener(videosItem: Channels) {
+    override fun onChannelSelected(videosItem: Channels) {
         currentPlayingVideoId = if (videosItem.id <= mediaSources.size - 1) videosItem.id else 0
         player?.seekToDefaultPosition(currentPlayingVideoId)
         preferences.setLastWatchedChannelId(currentPlayingVideoId)

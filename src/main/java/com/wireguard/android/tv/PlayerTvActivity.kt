@@ -1103,7 +1103,7 @@ class PlayerTvActivity :
      * The channel's id is used directly as the position in mediaSources. An id past the last index
      * falls back to the first channel.
      */
-    override fun onCategoryDialogListener(videosItem: Channels) {
+    override fun onChannelSelected(videosItem: Channels) {
         Log.e("category", " channel id: " + videosItem.name + " " + videosItem.id + " mediasize: " + mediaSources.size)
         currentPlayingVideoName = videosItem.name
         closeCategorySheet()

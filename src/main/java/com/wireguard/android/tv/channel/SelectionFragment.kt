@@ -62,7 +62,7 @@ class SelectionFragment : Fragment() {
     }
 
     interface OnChangeListener {
-        fun onCategoryDialogListener(videosItem: Channels)
+        fun onChannelSelected(videosItem: Channels)
         fun onCategoryCloseClicked()
         fun onCategoryLogoutClicked()
         fun onSpeedTestClicked(isTesting: Boolean)
@@ -263,7 +263,7 @@ class SelectionFragment : Fragment() {
 
         listPopupWindow.setOnItemClickListener { _, _, position, _ ->
             listPopupWindow.dismiss()
-            onChangeListener?.onCategoryDialogListener(channels[position])
+            onChangeListener?.onChannelSelected(channels[position])
         }
 
         // Closing the channel list, whether by a pick or by dismissal, also closes the category

@@ -60,7 +60,7 @@ class CategoryDialogFragment(private val currentSelectedChannelName: String? = n
     var listener: CategoryDialogListener? = null
 
     interface CategoryDialogListener {
-        fun onCategoryDialogListener(videosItem: Channels)
+        fun onChannelSelected(videosItem: Channels)
         fun onCategoryCloseClicked()
         fun onCategoryLogoutClicked()
         fun onSpeedTestClicked(isTesting: Boolean)
@@ -95,7 +95,7 @@ class CategoryDialogFragment(private val currentSelectedChannelName: String? = n
             "",
             object : CategoryRowAdapter.ICategoryClick {
                 override fun click(subModel: CategoryModel, videosItem: Channels) {
-                    listener?.onCategoryDialogListener(videosItem)
+                    listener?.onChannelSelected(videosItem)
                 }
 
                 // Moving RIGHT scrolls unless position equals totalItems. Moving LEFT scrolls to
