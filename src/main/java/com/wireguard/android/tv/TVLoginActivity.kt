@@ -289,7 +289,7 @@ class TVLoginActivity : BaseWGActivity() {
     override fun doAfterGotWGPermission() {
     }
 
-    internal fun doAfterRemoveAllChannels(loginTO: LoginTO, version: Int) {
+    internal fun doAfterRemoveAllTunnels(loginTO: LoginTO, version: Int) {
         var result = true;
         loginTO.tunnels.forEach { to ->
             preferences.videoServer = to.videoServer;
@@ -419,7 +419,7 @@ class TVLoginActivity : BaseWGActivity() {
                                 }
                             }
                             override fun doAfterReady() {
-                                doAfterRemoveAllChannels(loginTO, 2);
+                                doAfterRemoveAllTunnels(loginTO, 2);
                             }
                         }
                         wgCheckForReady(call, 500);

@@ -109,7 +109,7 @@ class TVSplashActivity : BaseWGActivity() {
                 override fun doAfterReady() {
                     // Version 2 makes createConfig read the peer's endpoint and allAllowIPs
                     // fields.
-                    doAfterRemoveAllChannels(2)
+                    doAfterRemoveAllTunnels(2)
                 }
             }, 2000)
 
@@ -246,7 +246,7 @@ class TVSplashActivity : BaseWGActivity() {
         })
     }
 
-    private fun doAfterRemoveAllChannels(version: Int) {
+    private fun doAfterRemoveAllTunnels(version: Int) {
         // Exactly one tunnel is built, entirely from stored preferences.
         var tunnelConfig = arrayListOf(WGTunnelTO())
         tunnelConfig[0].name = preferences.tunnelName
