@@ -87,7 +87,7 @@ class TVSplashActivity : BaseWGActivity() {
 
     private fun startOtherActivity() {
         if (preferences.accessToken.isEmpty()) {
-            dummyLoginData()
+            clearLoginDataOnFirstRun()
             startActivity(Intent(applicationContext, TVLoginActivity::class.java))
             finish()
         } else {
@@ -116,7 +116,7 @@ class TVSplashActivity : BaseWGActivity() {
         }
     }
 
-    private fun dummyLoginData() {
+    private fun clearLoginDataOnFirstRun() {
         // Stored credentials are cleared only on the first run, then the flag is turned off.
         if (preferences.isFirstTime) {
             preferences.username = ""
@@ -152,10 +152,10 @@ class TVSplashActivity : BaseWGActivity() {
     }
 
     fun getUrl() {
-        val cl = HttpClient(false)
+        val client = HttpClient(false)
 
-        cl.create(
-            "${getString(R.string.player_api_channels)}".toRequest()
+        client.create(
+            getString(R.string.player_api_channels).toRequest()
         ).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Log.e("HttpClient", "Could not get url!", e)
@@ -222,24 +222,24 @@ class TVSplashActivity : BaseWGActivity() {
 
                     // An absent or empty "data" array leaves the list empty, and this throws into
                     // the catch below.
-                    var lChannel: Channels = channelsList[0] //-- Get first channel
+                    var channel: Channels = channelsList[0] //-- Get first channel
 
                     var lastWatched = 0
                     //-- Get last watched
                     if (array != null) if (preferences.lastWatchedChannelId < array.length()) {
-                        lChannel = channelsList[preferences.lastWatchedChannelId]
+                        channel = channelsList[preferences.lastWatchedChannelId]
                         lastWatched = preferences.lastWatchedChannelId
                     }
 
                     val cat = CategoryModel("All", channelsList)
 
                     runOnUiThread {
-                        gotoPlayer(lChannel, cat, lastWatched)
+                        gotoPlayer(channel, cat, lastWatched)
                     }
-                } catch (e2: Exception) {
-                    Log.e("HttpClient", "Could not get url! parse error", e2)
+                } catch (e: Exception) {
+                    Log.e("HttpClient", "Could not get url! parse error", e)
                     runOnUiThread {
-                        Toast.makeText(this@TVSplashActivity, "Api error! " + e2.message, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@TVSplashActivity, "Api error! " + e.message, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -343,7 +343,7 @@ class TVSplashActivity : BaseWGActivity() {
      */
     private fun createConfig(tunnel: WGTunnelTO?, version: Int): Config? {
 
-        val exAddr = arrayListOf<InetNetwork>()
+        val addresses = arrayListOf<InetNetwork>()
         Log.d("tag", "tunnel: $tunnel")
         var config: Config? = null
 
@@ -361,9 +361,9 @@ class TVSplashActivity : BaseWGActivity() {
             val addrSize = addr.size
             while (idx < addrSize) {
                 try {
-                    exAddr.add(InetNetwork.parse(addr[idx]))
-                } catch (e2: Exception) {
-                    e2.printStackTrace()
+                    addresses.add(InetNetwork.parse(addr[idx]))
+                } catch (e: Exception) {
+                    e.printStackTrace()
                     return null
                 }
 
@@ -374,10 +374,10 @@ class TVSplashActivity : BaseWGActivity() {
                 Interface.Builder().setMtu(mtu)
                     .setKeyPair(keyPair)
                     .setListenPort(listenPort)
-                    .addAddresses(exAddr)
+                    .addAddresses(addresses)
                     .build()
-            } catch (e3: Exception) {
-                e3.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
                 return null
             }
 
@@ -396,8 +396,8 @@ class TVSplashActivity : BaseWGActivity() {
                                 .setPersistentKeepalive(25)
                                 .build()
                         peerList.add(peer)
-                    } catch (e4: Exception) {
-                        e4.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                         return null
                     }
 
