@@ -70,7 +70,7 @@ class TVLoginActivity : BaseWGActivity() {
     private lateinit var tvRegistration: TextView;
     private lateinit var mainLoginContainer: View;
     private lateinit var checkUpdate: TextView;
-    private lateinit var snkBarUpdateShowerActivity: SnackbarUpdateShowerActivity;
+    private lateinit var snackbarUpdateShower: SnackbarUpdateShowerActivity;
 
     companion object {
         const val TAG = "LoginActivity"
@@ -98,8 +98,8 @@ class TVLoginActivity : BaseWGActivity() {
         preferences = Preferences()
         initViews()
         mainLoginContainer = findViewById(R.id.main_login_container);
-        snkBarUpdateShowerActivity =  SnackbarUpdateShowerActivity(this);
-        snkBarUpdateShowerActivity.requestInstallUnknownAppsPermission {
+        snackbarUpdateShower =  SnackbarUpdateShowerActivity(this);
+        snackbarUpdateShower.requestInstallUnknownAppsPermission {
         }
     }
 
@@ -158,7 +158,7 @@ class TVLoginActivity : BaseWGActivity() {
                 }
                 KeyEvent.KEYCODE_DPAD_CENTER -> {
                     Log.d("TVLoginActivity","Check Update textview called ")
-                    snkBarUpdateShowerActivity.attach(mainLoginContainer, null, true);
+                    snackbarUpdateShower.attach(mainLoginContainer, null, true);
                     Updater.monitorForUpdates()
                 }
                 KeyEvent.KEYCODE_DPAD_DOWN -> {
@@ -170,7 +170,7 @@ class TVLoginActivity : BaseWGActivity() {
         }
 
         checkUpdate.setOnClickListener() {
-            snkBarUpdateShowerActivity.attach(mainLoginContainer, null, true);
+            snackbarUpdateShower.attach(mainLoginContainer, null, true);
             Updater.monitorForUpdates()
         }
 
@@ -380,10 +380,8 @@ class TVLoginActivity : BaseWGActivity() {
         progressBar.visibility = View.VISIBLE
 
         lifecycleScope.launch(Dispatchers.IO) {
-            var name = ""
-            var password = ""
-            name = findViewById<EditText>(R.id.name)?.text?.toString() ?: "";
-            password = findViewById<EditText>(R.id.password)?.text?.toString() ?: "";
+            val name = findViewById<EditText>(R.id.name)?.text?.toString() ?: "";
+            val password = findViewById<EditText>(R.id.password)?.text?.toString() ?: "";
 
             if (name.isNotEmpty() && password.isNotEmpty()) {
                 Log.d(TAG, "name: $name")
@@ -471,7 +469,7 @@ class TVLoginActivity : BaseWGActivity() {
 
             tunnel.address.forEach {
                 try {
-                    val address = InetNetwork.parse(it as String);
+                    val address = InetNetwork.parse(it);
                     addresses.add(address);
                 }
                 catch (e: Exception) {
