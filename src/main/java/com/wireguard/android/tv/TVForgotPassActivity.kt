@@ -11,7 +11,6 @@ import android.util.Log
 import android.util.Patterns
 import android.view.KeyEvent
 import android.view.View
-import android.view.Window
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -77,15 +76,13 @@ class TVForgotPassActivity : BaseWGActivity() {
         // Status and navigation bars are darkened only when not running on a television.
         if(!uiMode.isTelevision()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                val w: Window = window
-                val decor = w.decorView
-                val wic = WindowInsetsControllerCompat(w, decor)
+                val decor = window.decorView
+                val wic = WindowInsetsControllerCompat(window, decor)
                 wic.isAppearanceLightStatusBars = false
-                w.statusBarColor = Color.BLACK
-                w.navigationBarColor = Color.BLACK
+                window.statusBarColor = Color.BLACK
+                window.navigationBarColor = Color.BLACK
             } else {
-                val w: Window = window
-                w.statusBarColor = Color.BLACK
+                window.statusBarColor = Color.BLACK
             }
         }
     }

@@ -108,7 +108,6 @@ class TVLoginActivity : BaseWGActivity() {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val window = window
             val decorView = window.decorView
             val wic = WindowInsetsControllerCompat(window, decorView)
             wic.isAppearanceLightStatusBars = false
@@ -116,7 +115,6 @@ class TVLoginActivity : BaseWGActivity() {
             window.navigationBarColor = Color.BLACK
         }
         else {
-            val window = window
             window.statusBarColor = Color.BLACK
         }
     }

@@ -6,7 +6,6 @@ import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import android.view.Window
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Button
@@ -224,7 +223,6 @@ class TVRegistationActivity : BaseWGActivity() {
         // Bar colors are set only when UiMode does not report a television.
         if (!UiMode().isTelevision()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // M = 23
-                val window: Window = window
                 val decor = window.decorView
 
                 // Class to manage status bar icons

@@ -71,7 +71,6 @@ class TVSplashActivity : BaseWGActivity() {
         // Bar colours are changed only when the device is not a television.
         if (!UiMode().isTelevision) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                val window = window
                 val decorView = window.decorView
                 var wic = WindowInsetsControllerCompat(window, decorView)
                 // Light status-bar appearance is turned off so the icons stay light against the
