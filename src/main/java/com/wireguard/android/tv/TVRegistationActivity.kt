@@ -98,12 +98,12 @@ class TVRegistationActivity : BaseWGActivity() {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
                 view: View?,
-                i: Int,
-                l: Long
+                position: Int,
+                id: Long
             ) {
                 // getItemAtPosition returns a nullable value and toString() is called on it, so a
                 // null adapter view stores the text "null" rather than throwing.
-                selectedMobileCode = adapterView?.getItemAtPosition(i).toString()
+                selectedMobileCode = adapterView?.getItemAtPosition(position).toString()
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>?) {}
@@ -175,7 +175,7 @@ class TVRegistationActivity : BaseWGActivity() {
         currentView: View,
         nextView: View,
         previousView: View?,
-        alignmentISHorizontal: Boolean = false
+        isHorizontal: Boolean = false
     ) {
         currentView.setOnKeyListener { _, keyCode, event ->
             var handled = false
@@ -200,11 +200,11 @@ class TVRegistationActivity : BaseWGActivity() {
                     // On vertically chained views LEFT and RIGHT are consumed without moving
                     // focus, which also blocks their default handling.
                     KeyEvent.KEYCODE_DPAD_LEFT -> {
-                        if (alignmentISHorizontal) previousView?.requestFocus()
+                        if (isHorizontal) previousView?.requestFocus()
                         handled = true
                     }
                     KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                        if (alignmentISHorizontal) nextView.requestFocus()
+                        if (isHorizontal) nextView.requestFocus()
                         handled = true
                     }
                 }
