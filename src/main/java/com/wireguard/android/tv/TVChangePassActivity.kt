@@ -51,7 +51,7 @@ class TVChangePassActivity : BaseWGActivity() {
         // A missing "email" extra becomes an empty string, and the request is still sent with it.
         emailAddress = intent.getStringExtra("email") ?: ""
 
-        _init()
+        initViews()
     }
 
     private fun darkStatusBar() {
@@ -88,7 +88,7 @@ class TVChangePassActivity : BaseWGActivity() {
         }
     }
 
-    private fun _init() {
+    private fun initViews() {
         progressBar = findViewById(R.id.progressBar)
         llChangePass = findViewById(R.id.llChangePass)
         etCurrentPass = findViewById(R.id.etCurrentPass)
@@ -100,8 +100,8 @@ class TVChangePassActivity : BaseWGActivity() {
         }
 
         // Key-up events are consumed without action; key-down events drive navigation
-        llChangePass.setOnKeyListener { view, i, keyEvent ->
-            when (i) {
+        llChangePass.setOnKeyListener { _, keyCode, keyEvent ->
+            when (keyCode) {
                 KeyEvent.KEYCODE_BACK -> {
                     if (keyEvent.action == KeyEvent.ACTION_UP) return@setOnKeyListener true
 
@@ -269,8 +269,8 @@ class TVChangePassActivity : BaseWGActivity() {
 
         handler.removeCallbacksAndMessages(null)
 
-        val i = Intent(this, TVLoginActivity::class.java)
-        startActivity(i)
+        val intent = Intent(this, TVLoginActivity::class.java)
+        startActivity(intent)
         this.finish()
     }
 

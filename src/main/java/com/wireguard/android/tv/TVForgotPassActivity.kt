@@ -68,7 +68,7 @@ class TVForgotPassActivity : BaseWGActivity() {
         })
         preferences = Preferences()
 
-        _init()
+        initViews()
     }
 
     private fun darkStatusBar() {
@@ -99,7 +99,7 @@ class TVForgotPassActivity : BaseWGActivity() {
             loadTunnels()
     }
 
-    private fun _init() {
+    private fun initViews() {
         progressBar = findViewById(R.id.progressBar)
         tvMessage = findViewById(R.id.tvMessage)
         llInputEmail = findViewById(R.id.llInputEmail)
