@@ -4,7 +4,6 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.util.Log
 import android.view.KeyEvent
 import androidx.recyclerview.widget.GridLayoutManager
@@ -125,9 +124,7 @@ class CategoryActivity : BaseActivity() {
         val intent = Intent(this, PlayerTvActivity::class.java).apply {
             putExtra("STREAM_URL", videosItem.player_url)
             putExtra("STREAM_URL_ID", videosItem.id)
-            // The cast picks the Parcelable overload of putExtra; a null category is passed as
-            // null.
-            putExtra("CHANNEL_LIST", category as Parcelable?)
+            putExtra("CHANNEL_LIST", category)
         }
         startActivity(intent)
         // Zero resources turn off the transition animation.
