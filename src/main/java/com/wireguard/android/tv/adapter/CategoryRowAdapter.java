@@ -219,7 +219,7 @@ public class CategoryRowAdapter extends RecyclerView.Adapter<CategoryRowAdapter.
             // When the holder has no position, it falls back to the first category.
             adapter = new VerticalListAdapter(activity, new VerticalListAdapter.IItemClick() {
                 @Override
-                public void clickItem(Channels section) {
+                public void clickItem(Channels channel) {
                     int pos = getAbsoluteAdapterPosition();
                     if (pos == RecyclerView.NO_POSITION) {
                         Log.e("CategoryRowAdapter", "Adapter position " + pos);
@@ -227,7 +227,7 @@ public class CategoryRowAdapter extends RecyclerView.Adapter<CategoryRowAdapter.
                     }
                     CategoryModel data = dataItems.get(pos);
                     Log.e("CategoryRowAdapter", "Adapter position " + pos);
-                    iCategoryClick.click(data, section);
+                    iCategoryClick.click(data, channel);
                 }
 
                 @Override

@@ -37,7 +37,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private String catName;
     private boolean on_attach = true;
     private int animation_type = 0x00000003;
-    float xx = 0, yy = 0;
+    float baseScaleX = 0, baseScaleY = 0;
     public int selectedIndex = -1;
     public int selectedIndexPre = -1;
     int preSelect = -1;
@@ -179,7 +179,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     public interface IItemClick {
-        void clickItem(Channels sections);
+        void clickItem(Channels channel);
 
         void onSelectPosition(int index);
     }
@@ -194,10 +194,10 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             tvTitle = itemView.findViewById(R.id.tvTitle);
             llItem = itemView.findViewById(R.id.llItem);
             llSelect = itemView.findViewById(R.id.llSelect);
-            // The base scale is taken once, from the first holder created while xx is still 0.
-            if (xx == 0) {
-                xx = itemView.getScaleX();
-                yy = itemView.getScaleY();
+            // The base scale is taken once, from the first holder created while it is still 0.
+            if (baseScaleX == 0) {
+                baseScaleX = itemView.getScaleX();
+                baseScaleY = itemView.getScaleY();
             }
         }
 
