@@ -69,7 +69,7 @@ class TVLoginActivity : BaseWGActivity() {
     private lateinit var tvForgotPassword: TextView
     private lateinit var tvRegistration: TextView;
     private lateinit var mainLoginContainer: View;
-    private lateinit var checkUpdate: TextView;
+    private lateinit var tvCheckUpdate: TextView;
     private lateinit var snackbarUpdateShower: SnackbarUpdateShowerActivity;
 
     companion object {
@@ -131,7 +131,7 @@ class TVLoginActivity : BaseWGActivity() {
         tvForgotPassword = findViewById(R.id.tvForgotPass)
         tvRegistration = findViewById(R.id.tvRegistration)
         login = findViewById(R.id.login)
-        checkUpdate = findViewById(R.id.tv_check_update)
+        tvCheckUpdate = findViewById(R.id.tv_check_update)
 
         login.setOnClickListener {
             handleLogin()
@@ -146,7 +146,7 @@ class TVLoginActivity : BaseWGActivity() {
             etPassword.setText(preferences.password)
         }
 
-        checkUpdate.setOnKeyListener { v, keyCode, event ->
+        tvCheckUpdate.setOnKeyListener { v, keyCode, event ->
             if (event.action == KeyEvent.ACTION_UP)  {
                 return@setOnKeyListener true
             }
@@ -167,7 +167,7 @@ class TVLoginActivity : BaseWGActivity() {
             return@setOnKeyListener true
         }
 
-        checkUpdate.setOnClickListener() {
+        tvCheckUpdate.setOnClickListener() {
             snackbarUpdateShower.attach(mainLoginContainer, null, true);
             Updater.monitorForUpdates()
         }
@@ -351,8 +351,7 @@ class TVLoginActivity : BaseWGActivity() {
 
     private fun clearAppData(context: Context) {
         try {
-            val packageName: String? = context.packageName
-            Runtime.getRuntime().exec("pm clear $packageName")
+            Runtime.getRuntime().exec("pm clear ${context.packageName}")
         } catch (e: Exception) {
             e.printStackTrace()
         }
