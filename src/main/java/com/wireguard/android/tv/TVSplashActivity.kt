@@ -261,11 +261,9 @@ class TVSplashActivity : BaseWGActivity() {
         tunnelConfig[0].priKey = preferences.tunnelInterfacePrivateKey
         tunnelConfig[0].pubKey = preferences.tunnelInterfacePublicKey
 
-        val size = tunnelConfig.size
-
         var configMissing = false
 
-        for (i in 0 until size) {
+        for (i in 0 until tunnelConfig.size) {
 
             // The video server is saved before the config is parsed, so it is stored even when
             // parsing fails.
