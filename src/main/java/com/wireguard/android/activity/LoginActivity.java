@@ -166,7 +166,7 @@ public class LoginActivity extends BaseWGActivity {
      * straight away. Otherwise it moves on to the video screen, or reports that no tunnels came
      * back.
      */
-    private void doAfterRemoveAllChannels(LoginTO loginTO, int tunnelType) {
+    private void doAfterRemoveAllTunnels(LoginTO loginTO, int tunnelType) {
         List<WGTunnelTO> rTunnels = loginTO.getTunnels();
         boolean valid = true;
         for (int i = 0; i < rTunnels.size(); i ++) {
@@ -288,7 +288,7 @@ public class LoginActivity extends BaseWGActivity {
                             AppContext.AAA_CONTEXT);
                 }
                 if (AppContext.AAA_SERVER != null) {
-                    // Type 2 here must match the 2 passed to doAfterRemoveAllChannels, which
+                    // Type 2 here must match the 2 passed to doAfterRemoveAllTunnels, which
                     // selects the endpoint and allowed-IP fields.
                     loginTO = AppContext.AAA_SERVER.login(nameValue, passwordValue, 2);
                     Log.d(TAG, "loginTO: " + loginTO);
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseWGActivity {
 
                             @Override
                             public void doAfterReady() {
-                                LoginActivity.this.doAfterRemoveAllChannels(loginTO, 2);
+                                LoginActivity.this.doAfterRemoveAllTunnels(loginTO, 2);
                             }
                         };
                         LoginActivity.this.wgCheckForReady(wgCall, 500);
