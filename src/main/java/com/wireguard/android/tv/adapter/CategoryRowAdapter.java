@@ -323,7 +323,7 @@ public class CategoryRowAdapter extends RecyclerView.Adapter<CategoryRowAdapter.
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
                     if (hasFocus) {
-                        adapter.selectFirstItem1();
+                        adapter.reselectFirstItem();
                     } else {
                         adapter.deSelect();
                     }

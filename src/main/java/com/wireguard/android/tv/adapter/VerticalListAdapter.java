@@ -101,7 +101,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * However it is called, it ends with the first channel as the selection.
      */
-    public void selectFirstItem1() {
+    public void reselectFirstItem() {
         selectPosition(0, Direction.LEFT);
     }
 
