@@ -363,7 +363,7 @@ class TVLoginActivity : BaseWGActivity() {
         if(result) {
             preferences.username = etUserName.text.toString()
             preferences.password = etPassword.text.toString()
-            getUrl()
+            fetchChannels()
         }
         else {
             runOnUiThread {
@@ -539,7 +539,7 @@ class TVLoginActivity : BaseWGActivity() {
         gotoPlayer(videoItem, category, 0)
     }
 
-    fun getUrl() {
+    fun fetchChannels() {
         val client = HttpClient(false)
 
         val requestData = getString(R.string.player_api_channels).toRequest()

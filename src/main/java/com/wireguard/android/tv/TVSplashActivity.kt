@@ -150,7 +150,7 @@ class TVSplashActivity : BaseWGActivity() {
         }
     }
 
-    fun getUrl() {
+    fun fetchChannels() {
         val client = HttpClient(false)
 
         client.create(
@@ -321,13 +321,13 @@ class TVSplashActivity : BaseWGActivity() {
                             }
                         } else {
                             handler.postDelayed({
-                                getUrl()
+                                fetchChannels()
                             }, 500)
                         }
                     }
                 }, 500)
             } else{
-                getUrl()
+                fetchChannels()
             }
         }, 2000)
 
